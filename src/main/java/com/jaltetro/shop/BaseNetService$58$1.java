@@ -1,0 +1,21 @@
+package com.jaltetro.shop;
+
+import com.jaltetro.shop.model.Love;
+
+import org.json.JSONObject;
+
+import whb.framework.net.WFResponseList;
+
+class BaseNetService$58$1 extends WFResponseList<Love> {
+    BaseNetService$58$1(BaseNetService$58 task, JSONObject jsonObject) {
+        super(jsonObject);
+    }
+
+    /**
+     * Builds one Love from each JSON object handed over by the list.
+     */
+    @Override
+    public Love parseJson(JSONObject jsonObject) {
+        return new Love(jsonObject);
+    }
+}

@@ -1,0 +1,19 @@
+package whb.framework.util;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class WFLog
+{
+    public static void d(String tag, String msg)
+    {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg)
+    {
+        Log.e(tag, msg);
+    }
+}

@@ -7,8 +7,11 @@ import org.json.JSONObject;
 import whb.framework.net.WFResponseList;
 
 class BaseNetService$58$1 extends WFResponseList<Love> {
+    final BaseNetService$58 task;
+
     BaseNetService$58$1(BaseNetService$58 task, JSONObject jsonObject) {
         super(jsonObject);
+        this.task = task;
     }
 
     /**

@@ -57,7 +57,8 @@ public class BaseNetService {
 		// init uses a fixed address instead of getFullURL because getFullURL reads the base
 		// address from the system init info. Building this URL does not depend on that info being
 		// present.
-		String requestURL = "https://shop.example/index.php/Webservice/Index/init";
+		// The system property shop.server, when set, replaces that fixed base address.
+		String requestURL = System.getProperty("shop.server", "https://shop.example/index.php/Webservice/Index/") + "init";
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Falls back to "1.0.0" when the version name cannot be read. This method catches any
 		// Exception, while client_login and client_repeat_check catch only NameNotFoundException.
@@ -68,15 +69,7 @@ public class BaseNetService {
 		}
 		params.put("lastloginversion", lastloginversion);
 		params.put("device_sn", WFFunc.getDeviceID(mContext));
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-
-			@Override
-			public SysInitInfo parse(JSONObject jsonObject) throws Exception {
-				// The response is parsed into SysInitInfo, the same type getFullURL reads its base
-				// address from through BaseApplication.
-				return new SysInitInfo(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$1(serviceName, requestURL, params));
 	}
 
 	/**
@@ -87,28 +80,17 @@ public class BaseNetService {
 	public static void getWeiXinPay(WFNetWorker netWorker, String url) {
 		String serviceName = "";
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseTask(serviceName, url, params) {
-
-			@Override
-			public WeixinPay parse(JSONObject jsonObject) throws Exception {
-				return new WeixinPay(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$2(serviceName, url, params));
 	}
 
 	/**
 	 * Same shape as getWeiXinPay: caller-supplied full URL, empty service name, no parameters, and
-	 * the reply is parsed as AlipyPay.
+	 * the reply is parsed as a list of AlipayTrade.
 	 */
 	public static void getAlipy(WFNetWorker netWorker, String url) {
 		String serviceName = "";
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseTask(serviceName, url, params) {
-			@Override
-			public AlipyPay parse(JSONObject jsonObject) throws Exception {
-				return new AlipyPay(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$3(serviceName, url, params));
 	}
 
 	// 获取数据字典列表
@@ -117,12 +99,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tableName", tableName);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public DicList parse(JSONObject jsonObject) throws Exception {
-				return new DicList(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$4(serviceName, requestURL, params));
 	}
 
 	// 获取商品评论列表
@@ -134,14 +111,7 @@ public class BaseNetService {
 		params.put("goods_id", goodsid);
 		params.put("keytype", keytype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				// PagedInfo is given the item class so each list entry is built as that type. Here
-				// each entry becomes a Comment.
-				return new PagedInfo(jsonObject, Comment.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$5(serviceName, requestURL, params));
 	}
 
 	// 获取广告列表
@@ -149,18 +119,13 @@ public class BaseNetService {
 		String serviceName = "ad_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, AdInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$6(serviceName, requestURL, params));
 	}
 
 	// 获取商品列表
 	public static void getBlog_list(WFNetWorker netWorker, String keytype,
 			String keyid, String orderby, String page) {
-		// Calls goods_list and parses entries as BlogInfo. All four filters are sent as strings,
+		// Calls goods_list and parses entries as Product. All four filters are sent as strings,
 		// exactly as given.
 		String serviceName = "goods_list";
 		String requestURL = getFullURL(serviceName);
@@ -170,43 +135,28 @@ public class BaseNetService {
 		params.put("keyid", keyid);
 		params.put("orderby", orderby);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, BlogInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$7(serviceName, requestURL, params));
 	}
 
 	// 获取会买对货列表
 	public static void getHmsGoodsList(WFNetWorker netWorker, String page) {
-		// Uses the hms_goods_list service, and each entry is built as GoodsInfo.
+		// Uses the hms_goods_list service, and each entry is built as SHTuijian.
 		String serviceName = "hms_goods_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, GoodsInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$8(serviceName, requestURL, params));
 	}
 
 	// 获取商品详情
 	public static void getBlog(WFNetWorker netWorker, String id) {
-		// The service is goods_get and the reply is GoodsInfoGet, even though the method is named
+		// The service is goods_get and the reply is a list of Product, even though the method is named
 		// getBlog.
 		String serviceName = "goods_get";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public GoodsInfoGet parse(JSONObject jsonObject) throws Exception {
-				return new GoodsInfoGet(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$9(serviceName, requestURL, params));
 	}
 
 	// 获取商品图片列表
@@ -215,14 +165,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("goods_id", goodsid);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				// Image entries are parsed with BlogInfo.class, the same item type getBlog_list
-				// uses for goods.
-				return new PagedInfo(jsonObject, BlogInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$10(serviceName, requestURL, params));
 	}
 
 	// 品牌精选列表
@@ -231,12 +174,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, BrandInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$11(serviceName, requestURL, params));
 	}
 
 	// 商品立即购买
@@ -311,12 +249,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("shop_id", shop_id);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Coupon.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$16(serviceName, requestURL, params));
 	}
 
 	// 保存优惠券
@@ -359,12 +292,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("shop_id", shop_id);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Postage.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$19(serviceName, requestURL, params));
 	}
 
 	// 保存商品寄送信息地址
@@ -387,12 +315,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public Address parse(JSONObject jsonObject) throws Exception {
-				return new Address(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$21(serviceName, requestURL, params));
 	}
 
 	// 订单提交
@@ -431,12 +354,7 @@ public class BaseNetService {
 		String serviceName = "cart_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Cart.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$24(serviceName, requestURL, params));
 	}
 
 	// 添加商品到购物车
@@ -583,12 +501,7 @@ public class BaseNetService {
 		params.put("age", age);
 		params.put("limit", limit);
 		params.put("unionid", unionid);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public UserInfo parse(JSONObject jsonObject) throws Exception {
-				return new UserInfo(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$32(serviceName, requestURL, params));
 	}
 
 	public static void client_verify(WFNetWorker netWorker, String keytype,
@@ -718,12 +631,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
 		params.put("code", code);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public CodeVerify parse(JSONObject jsonObject) throws Exception {
-				return new CodeVerify(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$39(serviceName, requestURL, params));
 	}
 
 	// 保存客户端推送设备信息
@@ -751,12 +659,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public UserInfo parse(JSONObject jsonObject) throws Exception {
-				return new UserInfo(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$41(serviceName, requestURL, params));
 	}
 
 	// 第三方登陆
@@ -765,7 +668,7 @@ public class BaseNetService {
 			String sex, String age) {
 		// Sends the same devicetype, lastloginversion and platform fields as thirdSave, but takes
 		// them from the arguments instead of WFSP. It uses the version name, not the version code,
-		// and parses the reply as WFResponse rather than UserInfo.
+		// and parses the reply as WFResponse rather than a list of User.
 		String serviceName = "platform_save";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -860,12 +763,7 @@ public class BaseNetService {
 			params.put("sex", sex);
 			String age = WFSP.get(mContext, "age");
 			params.put("age", age);
-			netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-				@Override
-				public UserInfo parse(JSONObject jsonObject) throws Exception {
-					return new UserInfo(jsonObject);
-				}
-			});
+			netWorker.executeTask(new BaseNetService$45(serviceName, requestURL, params));
 			// Set after executeTask, so true means only that the request was handed to the worker.
 			saved = true;
 		}
@@ -944,12 +842,7 @@ public class BaseNetService {
 		String serviceName = "recvarea_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Address.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$50(serviceName, requestURL, params));
 	}
 
 	// 获取用户积分列表
@@ -959,18 +852,13 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Score.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$51(serviceName, requestURL, params));
 	}
 
 	/**
 	 * Shares the service name "brand_list" with getBrandList. This one sends token, keytype, keyid
 	 * and orderby as well and parses only a WFResponse, while getBrandList sends just page and
-	 * parses a paged BrandInfo list.
+	 * parses a paged Brand list.
 	 */
 	public static void brand_list(WFNetWorker netWorker, String token,
 			String keytype, String keyid, String orderby, String page) {
@@ -998,14 +886,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keytype", keytype);
 		params.put("parentid", parentid);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			// This returns ListData, unlike getGoodsTypeList below, which calls goodstype_list_all
-			// and returns a PagedInfo of GoodsListData.
-			@Override
-			public ListData parse(JSONObject jsonObject) throws Exception {
-				return new ListData(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$53(serviceName, requestURL, params));
 	}
 
 	// 添加地址
@@ -1027,12 +908,7 @@ public class BaseNetService {
 		params.put("address", address);
 		params.put("zipcode", zipcode);
 		params.put("typename", typename);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public Address parse(JSONObject jsonObject) throws Exception {
-				return new Address(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$54(serviceName, requestURL, params));
 	}
 
 	public static void recvarea_save(WFNetWorker netWorker, String id,
@@ -1088,34 +964,24 @@ public class BaseNetService {
 	}
 
 	/**
-	 * Calls love_goods_list, not a service named love_list, and builds each entry as LoveResult.
+	 * Calls love_goods_list, not a service named love_list, and builds each entry as Love.
 	 */
 	public static void love_list(WFNetWorker netWorker, String page) {
 		String serviceName = "love_goods_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, LoveResult.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$58(serviceName, requestURL, params));
 	}
 
 	/**
-	 * Differs from getPayList: this sends nothing and parses a paged PayInfo list.
+	 * Differs from getPayList: this sends nothing and parses a paged Pay list.
 	 */
 	public static void pay_list(WFNetWorker netWorker) {
 		String serviceName = "pay_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, PayInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$59(serviceName, requestURL, params));
 	}
 
 	public static void notice_count(WFNetWorker netWorker) {
@@ -1167,12 +1033,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The value passed as parentid is sent under the key "shop_id".
 		params.put("shop_id", parentid);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Coupon.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$63(serviceName, requestURL, params));
 	}
 
 	public static void share_list(WFNetWorker netWorker, String page) {
@@ -1180,12 +1041,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, ShareInfo.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$64(serviceName, requestURL, params));
 	}
 
 	public static void coupon_list(WFNetWorker netWorker, String keytype,
@@ -1195,12 +1051,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keytype", keytype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Coupon.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$65(serviceName, requestURL, params));
 	}
 
 	public static void bill_list(WFNetWorker netWorker, String keytype,
@@ -1210,12 +1061,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keytype", keytype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Bill.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$66(serviceName, requestURL, params));
 	}
 
 	public static void notice_list(WFNetWorker netWorker, String page) {
@@ -1223,12 +1069,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, Notice.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$67(serviceName, requestURL, params));
 	}
 
 	/**
@@ -1294,12 +1135,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public BillInfo parse(JSONObject jsonObject) throws Exception {
-				return new BillInfo(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$72(serviceName, requestURL, params));
 	}
 
 	public static void bill_client_pay(WFNetWorker netWorker, String id) {
@@ -1337,12 +1173,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("code", code);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public Recharge parse(JSONObject jsonObject) throws Exception {
-				return new Recharge(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$75(serviceName, requestURL, params));
 	}
 
 	/**
@@ -1364,7 +1195,7 @@ public class BaseNetService {
 
 	/**
 	 * rejecttype filters the list and page selects the page. Each entry is parsed as
-	 * RejectRationale.
+	 * RejectBill.
 	 */
 	public static void reject_list(WFNetWorker netWorker, String rejecttype,
 			String page) {
@@ -1373,12 +1204,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("rejecttype", rejecttype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, RejectRationale.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$77(serviceName, requestURL, params));
 	}
 
 	public static void rejectAdd(WFNetWorker netWorker,
@@ -1472,12 +1298,7 @@ public class BaseNetService {
 		params.put("uid", uid);
 		params.put("username", "");
 		params.put("password", "");
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-			@Override
-			public UserInfo parse(JSONObject jsonObject) throws Exception {
-				return new UserInfo(jsonObject);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$81(serviceName, requestURL, params));
 	}
 
 	// 第三方登陆绑定列表
@@ -1531,7 +1352,7 @@ public class BaseNetService {
 	public static void client_mobile_save(WFNetWorker netWorker,
 			String mobile, String code) {
 		// Sends mobile and code to client_mobile_save, which answers with WFResponse.
-		// client_bind_mobile sends the same keys but parses Recharge.
+		// client_bind_mobile sends the same keys but parses a list of User.
 		String serviceName = "client_mobile_save";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -1554,13 +1375,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("parentid", parentId);
-		netWorker.executeTask(new BaseTask(serviceName, requestURL, params) {
-
-			@Override
-			public PagedInfo parse(JSONObject jsonObject) throws Exception {
-				return new PagedInfo(jsonObject, GoodsListData.class);
-			}
-		});
+		netWorker.executeTask(new BaseNetService$86(serviceName, requestURL, params));
 	}
 
 }

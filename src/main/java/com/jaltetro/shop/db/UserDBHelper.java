@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the logged-in user (one row: its JSON with the token), so that
- * BaseApplication.getUser_2 can restore it after a restart.
+ * BaseApplication.getUser_2 can restore it after a restart. Each method closes the database.
  */
 public class UserDBHelper extends SQLiteOpenHelper {
 
@@ -33,6 +33,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 
 	public void clear() {
 		getWritableDatabase().delete("user", null, null);
+		close();
 	}
 
 	/**
@@ -46,6 +47,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 			values.put("json", json.toString());
 			clear();
 			getWritableDatabase().insert("user", null, values);
+			close();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -63,6 +65,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 			return null;
 		} finally {
 			cursor.close();
+			close();
 		}
 	}
 }

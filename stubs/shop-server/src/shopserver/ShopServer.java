@@ -75,7 +75,7 @@ public class ShopServer {
 			if (type != null && type.startsWith("multipart/form-data")) {
 				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, files);
 			} else {
-				parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
+				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			}
 			String service = path.substring(path.lastIndexOf('/') + 1);
 			String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";

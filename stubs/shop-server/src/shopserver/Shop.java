@@ -126,12 +126,8 @@ public class Shop {
 		register();
 	}
 
+	/** seed.json, found from the repository root unless the property shopserver.seed names it. */
 	private static Path seedFile() {
-		for (String p : new String[] { "stubs/shop-server/seed.json", "../stubs/shop-server/seed.json", "seed.json" }) {
-			if (Files.exists(Path.of(p))) {
-				return Path.of(p);
-			}
-		}
 		return Path.of(System.getProperty("shopserver.seed", "stubs/shop-server/seed.json"));
 	}
 

@@ -13,6 +13,7 @@ public class SysInitInfo implements Serializable {
 	private int sys_pagesize;
 	private String sys_service_phone;
 	private String android_last_version;
+	private String android_update_url;
 
 	public SysInitInfo(JSONObject jsonObject) {
 		if (jsonObject != null) {
@@ -21,6 +22,7 @@ public class SysInitInfo implements Serializable {
 				sys_pagesize = WFFunc.getIntByJson(jsonObject, "sys_pagesize");
 				sys_service_phone = WFFunc.getStrByJson(jsonObject, "sys_service_phone");
 				android_last_version = WFFunc.getStrByJson(jsonObject, "android_last_version");
+				android_update_url = WFFunc.getStrByJson(jsonObject, "android_update_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -41,5 +43,9 @@ public class SysInitInfo implements Serializable {
 
 	public String getAndroid_last_version() {
 		return android_last_version;
+	}
+
+	public String getAndroid_update_url() {
+		return android_update_url;
 	}
 }

@@ -16,6 +16,7 @@ public class Address implements Serializable {
 	private String area_city;
 	private String area_district;
 	private String address;
+	private String zipcode;
 	private String typename;
 	private String defaultflag;
 	private boolean checked;
@@ -30,6 +31,7 @@ public class Address implements Serializable {
 				area_city = WFFunc.getStrByJson(jsonObject, "area_city");
 				area_district = WFFunc.getStrByJson(jsonObject, "area_district");
 				address = WFFunc.getStrByJson(jsonObject, "address");
+				zipcode = WFFunc.getStrByJson(jsonObject, "zipcode");
 				typename = WFFunc.getStrByJson(jsonObject, "typename");
 				defaultflag = WFFunc.getStrByJson(jsonObject, "defaultflag");
 			} catch (JSONException e) {
@@ -64,6 +66,10 @@ public class Address implements Serializable {
 
 	public String getAddress() {
 		return address;
+	}
+
+	public String getZipcode() {
+		return zipcode;
 	}
 
 	public String getTypename() {

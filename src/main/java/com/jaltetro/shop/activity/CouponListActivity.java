@@ -155,7 +155,7 @@ public class CouponListActivity extends BaseActivity {
 			if (isEmpty()) {
 				return getEmptyView(parent);
 			}
-			if (convertView == null || convertView.findViewById(R.id.name) == null) {
+			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_coupon, null);
 			}
 			Youhuiquan coupon = coupons.get(position);

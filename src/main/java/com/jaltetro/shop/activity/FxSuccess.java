@@ -183,7 +183,7 @@ public class FxSuccess extends BaseActivity {
 			if (isEmpty()) {
 				return getEmptyView(parent);
 			}
-			if (convertView == null || convertView.findViewById(R.id.regdate) == null) {
+			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_fenxiang, null);
 			}
 			FenXiang share = shares.get(position);

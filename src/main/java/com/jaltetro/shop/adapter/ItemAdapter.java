@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.jaltetro.shop.R;
@@ -21,8 +20,6 @@ import whb.framework.adapter.WFAdapter;
 public class ItemAdapter extends WFAdapter implements View.OnClickListener {
 	private ItemSelectActivity activity;
 	private ArrayList<PriBean> items;
-	private String emptyString = "列表为空";
-	private TextView emptyTextView;
 
 	public ItemAdapter(ItemSelectActivity activity, ArrayList<PriBean> items) {
 		super(activity);
@@ -58,7 +55,7 @@ public class ItemAdapter extends WFAdapter implements View.OnClickListener {
 			return getEmptyView(parent);
 		}
 		TextView name;
-		if (convertView == null || convertView.getTag(R.id.TAG_VIEWHOLDER) == null) {
+		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_item, null);
 			name = (TextView) convertView.findViewById(R.id.name);
 			convertView.setTag(R.id.TAG_VIEWHOLDER, name);
@@ -77,21 +74,4 @@ public class ItemAdapter extends WFAdapter implements View.OnClickListener {
 		activity.setDistrict((PriBean) v.getTag());
 	}
 
-	@SuppressLint("InflateParams")
-	@Override
-	public View getEmptyView(ViewGroup parent) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.listitem_empty, null);
-		emptyTextView = (TextView) v.findViewById(R.id.textview);
-		emptyTextView.setText(emptyString);
-		v.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), parent.getHeight()));
-		return v;
-	}
-
-	@Override
-	public void setEmptyString(String emptyString) {
-		if (emptyTextView != null) {
-			emptyTextView.setText(emptyString);
-		}
-		this.emptyString = emptyString;
-	}
 }

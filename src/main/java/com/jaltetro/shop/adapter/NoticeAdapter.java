@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,8 +26,6 @@ import whb.framework.adapter.WFAdapter;
 public class NoticeAdapter extends WFAdapter implements View.OnClickListener, View.OnLongClickListener {
 	private NoticeActivity activity;
 	private ArrayList<Notice> notices;
-	private String emptyString = "列表为空";
-	private TextView emptyTextView;
 	private Notice notice;
 	private WFButtonDialog buttonDialog;
 
@@ -66,7 +63,7 @@ public class NoticeAdapter extends WFAdapter implements View.OnClickListener, Vi
 			return getEmptyView(parent);
 		}
 		ViewHolder holder;
-		if (convertView == null || convertView.getTag(R.id.TAG_VIEWHOLDER) == null) {
+		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_notice, null);
 			holder = new ViewHolder();
 			holder.allitem = (LinearLayout) convertView.findViewById(R.id.allitem);
@@ -122,23 +119,6 @@ public class NoticeAdapter extends WFAdapter implements View.OnClickListener, Vi
 		return true;
 	}
 
-	@SuppressLint("InflateParams")
-	@Override
-	public View getEmptyView(ViewGroup parent) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.listitem_empty, null);
-		emptyTextView = (TextView) v.findViewById(R.id.textview);
-		emptyTextView.setText(emptyString);
-		v.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), parent.getHeight()));
-		return v;
-	}
-
-	@Override
-	public void setEmptyString(String emptyString) {
-		if (emptyTextView != null) {
-			emptyTextView.setText(emptyString);
-		}
-		this.emptyString = emptyString;
-	}
 
 	private static class ViewHolder {
 		LinearLayout allitem;

@@ -126,7 +126,7 @@ public class CouponListActivity extends BaseActivity {
 	 */
 	private class YouhuiquanAdapter extends WFAdapter {
 		YouhuiquanAdapter() {
-			super(mContext);
+			super(CouponListActivity.this);
 		}
 
 		@Override

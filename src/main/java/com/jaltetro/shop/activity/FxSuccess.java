@@ -154,7 +154,7 @@ public class FxSuccess extends BaseActivity {
 	 */
 	private class ShareAdapter extends WFAdapter {
 		ShareAdapter() {
-			super(mContext);
+			super(FxSuccess.this);
 		}
 
 		@Override

@@ -79,6 +79,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			city.setText(addressExra.getArea_city());
 			district.setText(addressExra.getArea_district());
 			address.setText(addressExra.getAddress());
+			zipcode.setText(addressExra.getZipcode());
 			typename.setText(addressExra.getTypename());
 		}
 		province.setOnClickListener(this);

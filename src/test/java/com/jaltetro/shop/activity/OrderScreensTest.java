@@ -1,0 +1,160 @@
+package com.jaltetro.shop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltetro.shop.BaseNetService;
+import com.jaltetro.shop.R;
+import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.model.Bill;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import whb.framework.net.WFResponseList;
+
+/** My orders, order details and after-sales, against the stub server's seed user and order 1 (shipped). */
+public class OrderScreensTest extends ShopTestCase {
+
+	@Before
+	public void logIn() {
+		login("13800000000", "123456");
+	}
+
+	@Test
+	public void listsEachStateAndCancelsAnUnpaidOrder() {
+		request(w -> BaseNetService.goodsBuy(w, "201", "1"));
+		request(w -> BaseNetService.orderSubmit(w));
+		String id = bills("2").get(0).getId();
+		MyOrderActivity a = start(MyOrderActivity.class, new Intent());
+		assertEquals(id, billOf(row(page(a, 0), 2, 0)).getId());
+		assertEquals("1", billOf(row(page(a, 0), 2, 1)).getId());
+
+		a.findViewById(R.id.rbt3).performClick();
+		View shipped = row(page(a, 3), 1, 0);
+		assertEquals("待收货", text(shipped, R.id.status));
+		assertEquals(View.GONE, shipped.findViewById(R.id.button_order_cancel).getVisibility());
+		shipped.findViewById(R.id.allitem).performClick();
+		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("bill_id"));
+		a.findViewById(R.id.rbt4).performClick();
+		row(page(a, 4), 0, 0);
+
+		a.findViewById(R.id.rbt1).performClick();
+		ListView unpaid = page(a, 1);
+		View r = row(unpaid, 1, 0);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.button_order_pay).getVisibility());
+		r.findViewById(R.id.button_order_cancel).performClick();
+		waitFor(() -> "取消中".equals(text(unpaid.getAdapter().getView(0, null, unpaid), R.id.status)));
+		assertEquals("-2", bill(id).getGoodstype());
+	}
+
+	@Test
+	public void confirmsReceiptThenDeletesTheOrder() {
+		MyOrderActivity a = start(MyOrderActivity.class, new Intent());
+		a.findViewById(R.id.rbt3).performClick();
+		ListView list = page(a, 3);
+		row(list, 1, 0).findViewById(R.id.button_order_confirm).performClick();
+		waitFor(() -> "收货成功".equals(dialogText()));
+		assertEquals("3", bill("1").getGoodstype());
+
+		View r = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.button_order_reply).getVisibility());
+		r.findViewById(R.id.button_order_reply).performClick();
+		assertEquals("1", ((Bill) shadowOf(a).getNextStartedActivity().getSerializableExtra("bill")).getId());
+		r.findViewById(R.id.button_order_remove).performClick();
+		waitFor(() -> "删除成功".equals(dialogText()));
+		row(list, 0, 0);
+		assertEquals(0, bills("1").size());
+	}
+
+	@Test
+	public void orderDetailsShowTheGoodsAndTotal() {
+		OrderInforsActivity a = start(OrderInforsActivity.class, new Intent().putExtra("bill_id", "1"));
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals("张三", text(row(list, 3, 0), R.id.name));
+		View goods = row(list, 3, 1);
+		assertEquals("139.00", text(goods, R.id.total_fee));
+		assertEquals("碎花连衣裙", text(goods, R.id.name));
+		assertEquals("待收货", text(row(list, 3, 2), R.id.status));
+		assertEquals(View.GONE, a.findViewById(R.id.button_title_right).getVisibility());
+	}
+
+	@Test
+	public void afterSalesRequestIsListedAndShown() {
+		request(w -> BaseNetService.rejectAdd(w, "1", "20240105100000001", "1", "质量问题", "裙子破了", "1",
+				"", "", "", "", "", "", "", ""));
+		RejectListActivity list = start(RejectListActivity.class, new Intent());
+		View r = row(page(list, 0), 1, 0);
+		assertEquals("森豪自营", text(r, R.id.brand_name));
+		r.findViewById(R.id.allitem).performClick();
+		checkDetail(start(RejectInfoActivity.class, shadowOf(list).getNextStartedActivity()));
+
+		OrderInforsActivity order = start(OrderInforsActivity.class, new Intent().putExtra("bill_id", "1"));
+		row((ListView) order.findViewById(R.id.listview), 3, 2);
+		order.findViewById(R.id.button_title_right).performClick();
+		Intent byId = shadowOf(order).getNextStartedActivity();
+		assertEquals("1", byId.getStringExtra("billId"));
+		RejectInfoActivity info = start(RejectInfoActivity.class, byId);
+		waitFor(() -> text(info.findViewById(R.id.all), R.id.bill_sn).length() > 0);
+		checkDetail(info);
+	}
+
+	private static void checkDetail(RejectInfoActivity a) {
+		assertEquals("森豪自营", text(a.findViewById(R.id.all), R.id.brand_name));
+		assertEquals("仅申请退款", text(a.findViewById(R.id.all), R.id.zhuangtai));
+		assertEquals("裙子破了", text(a.findViewById(R.id.all), R.id.reject_subject));
+		assertEquals("129.00", text(a.findViewById(R.id.all), R.id.shipping_num));
+	}
+
+	@SuppressWarnings("unchecked")
+	private ArrayList<Bill> bills(String keytype) {
+		return ((WFResponseList<Bill>) request(w -> BaseNetService.bill_list(w, keytype, "1"))).getObjects();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Bill bill(String id) {
+		return ((WFResponseList<Bill>) request(w -> BaseNetService.bill_get(w, id))).getObjects().get(0);
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent it) {
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	private static ListView page(Activity a, int i) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		waitFor(() -> pager.getChildAt(i) != null);
+		return (ListView) pager.getChildAt(i).findViewById(R.id.listview);
+	}
+
+	/** Waits for the list to hold n rows (0: only the empty text) and draws row i. */
+	private static View row(ListView list, int n, int i) {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().isEmpty() == (n == 0)
+				&& (n == 0 || list.getAdapter().getCount() == n));
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static Bill billOf(View row) {
+		return (Bill) row.findViewById(R.id.allitem).getTag();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogText() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+}

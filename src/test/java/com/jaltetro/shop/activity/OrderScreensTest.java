@@ -54,7 +54,9 @@ public class OrderScreensTest extends ShopTestCase {
 		a.findViewById(R.id.rbt1).performClick();
 		ListView unpaid = page(a, 1);
 		View r = row(unpaid, 1, 0);
-		assertEquals(View.VISIBLE, r.findViewById(R.id.button_order_pay).getVisibility());
+		r.findViewById(R.id.button_order_pay).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
 		r.findViewById(R.id.button_order_cancel).performClick();
 		waitFor(() -> "取消中".equals(text(unpaid.getAdapter().getView(0, null, unpaid), R.id.status)));
 		assertEquals("-2", bill(id).getGoodstype());
@@ -73,6 +75,8 @@ public class OrderScreensTest extends ShopTestCase {
 		assertEquals(View.VISIBLE, r.findViewById(R.id.button_order_reply).getVisibility());
 		r.findViewById(R.id.button_order_reply).performClick();
 		assertEquals("1", ((Bill) shadowOf(a).getNextStartedActivity().getSerializableExtra("bill")).getId());
+		r.findViewById(R.id.button_order_after).performClick();
+		assertEquals(AfterServiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		r.findViewById(R.id.button_order_remove).performClick();
 		waitFor(() -> "删除成功".equals(dialogText()));
 		row(list, 0, 0);

@@ -247,7 +247,7 @@ public class MyLoveActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Love love = (Love) v.getTag(R.id.TAG);
-			BaseNetService.removeLove(getNetWorker(), "1", love.getKeyid());
+			BaseNetService.removeLove(getNetWorker(), "1", love.getGoods_id());
 		}
 	}
 }

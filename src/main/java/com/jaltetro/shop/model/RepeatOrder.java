@@ -10,11 +10,15 @@ import whb.framework.util.WFFunc;
 public class RepeatOrder implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String limit;
+	private String username;
+	private String nickname;
 
 	public RepeatOrder(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			try {
 				limit = WFFunc.getStrByJson(jsonObject, "limit");
+				username = WFFunc.getStrByJson(jsonObject, "username");
+				nickname = WFFunc.getStrByJson(jsonObject, "nickname");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -23,5 +27,13 @@ public class RepeatOrder implements Serializable {
 
 	public String getLimit() {
 		return limit;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getNickname() {
+		return nickname;
 	}
 }

@@ -156,7 +156,7 @@ public class ReplyAdapter extends WFAdapter implements OnClickListener {
 			view.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(imgurl, view, BaseApplication.getInstance().getOptions(R.drawable.morenzheng));
 			view.setTag(R.id.TAG, imgurlbig);
-			view.setOnClickListener(new ImageListener(reply, position));
+			view.setOnClickListener(new ImageListener(reply, i - 1));
 		}
 	}
 
@@ -193,7 +193,7 @@ public class ReplyAdapter extends WFAdapter implements OnClickListener {
 	}
 
 	/**
-	 * Tap handler for a reply's thumbnails. It passes on the reply and its row position.
+	 * Tap handler for a reply's thumbnails. It passes on the reply and the tapped slot (0-3) as the image index.
 	 */
 	private class ImageListener implements OnClickListener {
 

@@ -579,7 +579,7 @@ public class Shop {
 	}
 
 	/**
-	 * goods_list keytype: 1 = category keyid (with its sub-categories), 2 = name contains keyid,
+	 * goods_list keytype: 1 = category keyid (with its sub-categories), 5 = name contains keyid,
 	 * 3 = brand keyid, 10 and up = shop keyid, anything else = all goods. orderby: 1 default,
 	 * 2/3 price up/down, 4/5 sales down/up, 6 most reviews.
 	 */
@@ -589,7 +589,7 @@ public class Shop {
 			switch (kt) {
 			case "1":
 				return inType(g.optString("type_id"), keyid);
-			case "2":
+			case "5":
 				return g.optString("name").contains(keyid);
 			case "3":
 				return keyid.equals(g.optString("brand_id"));

@@ -2,10 +2,13 @@ package com.jaltetro.shop.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.jaltetro.shop.model.Ad;
+
+import java.util.ArrayList;
 
 /**
  * 启动时缓存的广告列表，一条广告一行。每个方法用完即关闭数据库
@@ -41,5 +44,26 @@ public class AdDBHelper extends SQLiteOpenHelper {
 		long id = getWritableDatabase().insert("ad", null, values);
 		close();
 		return id;
+	}
+
+	/**
+	 * Every stored ad, in its orderby order.
+	 */
+	public ArrayList<Ad> select() {
+		ArrayList<Ad> ads = new ArrayList<Ad>();
+		Cursor cursor = getReadableDatabase().query("ad", null, null, null, null, null, "orderby");
+		while (cursor.moveToNext()) {
+			Ad ad = new Ad();
+			ad.setAdtype(cursor.getString(0));
+			ad.setEventtype(cursor.getString(1));
+			ad.setImgurl(cursor.getString(2));
+			ad.setEventid(cursor.getString(3));
+			ad.setOrderby(cursor.getString(4));
+			ad.setContent(cursor.getString(5));
+			ads.add(ad);
+		}
+		cursor.close();
+		close();
+		return ads;
 	}
 }

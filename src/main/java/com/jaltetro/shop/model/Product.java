@@ -1,7 +1,9 @@
 package com.jaltetro.shop.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,6 +26,10 @@ public class Product implements Serializable {
 	private String urltm;
 	private String urljd;
 	private String urlfirst;
+	private String loveflag;
+	private String type_id;
+	private String detailurl;
+	private ArrayList<ShuXing> shuXings = new ArrayList<ShuXing>();// 规格
 
 	public Product(JSONObject jsonObject) {
 		if (jsonObject != null) {
@@ -43,6 +49,15 @@ public class Product implements Serializable {
 				urltm = WFFunc.getStrByJson(jsonObject, "urltm");
 				urljd = WFFunc.getStrByJson(jsonObject, "urljd");
 				urlfirst = WFFunc.getStrByJson(jsonObject, "urlfirst");
+				loveflag = WFFunc.getStrByJson(jsonObject, "loveflag");
+				type_id = WFFunc.getStrByJson(jsonObject, "type_id");
+				detailurl = WFFunc.getStrByJson(jsonObject, "detailurl");
+				if (!jsonObject.isNull("products")) {
+					JSONArray jsonList = jsonObject.getJSONArray("products");
+					for (int i = 0; i < jsonList.length(); i++) {
+						shuXings.add(new ShuXing(jsonList.getJSONObject(i)));
+					}
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -112,5 +127,21 @@ public class Product implements Serializable {
 
 	public String getUrlfirst() {
 		return urlfirst;
+	}
+
+	public String getLoveflag() {
+		return loveflag;
+	}
+
+	public String getType_id() {
+		return type_id;
+	}
+
+	public String getDetailurl() {
+		return detailurl;
+	}
+
+	public ArrayList<ShuXing> getShuXings() {
+		return shuXings;
 	}
 }

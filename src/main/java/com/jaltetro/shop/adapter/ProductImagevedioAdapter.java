@@ -127,6 +127,7 @@ public class ProductImagevedioAdapter extends PagerAdapter implements
 			container.addView(mView, position);
 			// onClick reads the Img back from this tag.
 			mView.setTag(R.id.TAG, image);
+			mView.setOnClickListener(this);
 		} else {
 			mView = (RelativeLayout) container.getChildAt(position);
 		}

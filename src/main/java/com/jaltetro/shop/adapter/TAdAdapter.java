@@ -133,10 +133,10 @@ public class TAdAdapter extends PagerAdapter implements View.OnClickListener{
 			it.putExtra("key", "5");
 			mContext.startActivity(it);
 		}else if("2".equals(type.getEventtype())){//商家界面
-			// Unlike the grid adapter, no eventtype extra is sent, and types outside 1 to 4 are
-			// ignored.
+			// Types outside 1 to 4 are ignored.
 			Intent it = new Intent(mContext,ShopProductListActivity.class);
 			it.putExtra("typeid", type.getEventid());
+			it.putExtra("eventtype", type.getEventtype());
 			mContext.startActivity(it);
 		}
 		

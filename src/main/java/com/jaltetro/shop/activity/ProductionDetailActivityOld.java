@@ -38,8 +38,8 @@ import whb.framework.net.WFResponseList;
 import whb.framework.util.WFFunc;
 
 /**
- * 商品详情：图片（有视频时可播放）、规格、数量、收藏、加入购物车、立即购买、用户口碑、相关商品和图文详情。
- * 收藏、加入购物车和立即购买需要先登录。
+ * 商品详情：图片（有视频时可播放）、规格、数量、关注、加入购物车、立即购买、用户口碑、相关商品和图文详情。
+ * 关注、加入购物车和立即购买需要先登录。
  */
 public class ProductionDetailActivityOld extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -237,12 +237,12 @@ public class ProductionDetailActivityOld extends BaseFragmentActivity implements
 			listview.setAdapter(new ProductXiangguanAdapter(mContext, xiangguans));
 		} else if ("love_add".equals(serviceName)) {
 			setLove("1");
-			showTextDialog("收藏成功");
+			showTextDialog(wfResp.getMsg());
 		} else if ("love_remove".equals(serviceName)) {
 			setLove("0");
-			showTextDialog("已取消收藏");
+			showTextDialog(wfResp.getMsg());
 		} else if ("cart_add".equals(serviceName)) {
-			showTextDialog("已加入购物车");
+			showTextDialog(wfResp.getMsg());
 		} else if ("limit_verify".equals(serviceName)) {
 			BaseNetService.goodsBuy(getNetWorker(), (String) task.getParams().get("id"),
 					(String) task.getParams().get("buycount"));
@@ -277,7 +277,7 @@ public class ProductionDetailActivityOld extends BaseFragmentActivity implements
 
 	private void setLove(String flag) {
 		loveflag = flag;
-		love.setText("1".equals(flag) ? "已收藏" : "收藏");
+		love.setText("1".equals(flag) ? "已关注" : "关注");
 	}
 
 	private void showImages(ArrayList<Img> imgs) {

@@ -105,11 +105,13 @@ public class ProductFragment extends BaseFragment implements AbsListView.OnScrol
 	 * 标题区高度变化时调整空白头部
 	 */
 	public void resetHeaderView(int headH) {
-		if (this.headH == headH || header == null) {
+		if (this.headH == headH) {
 			return;
 		}
 		this.headH = headH;
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headH));
+		if (header != null) {
+			header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headH));
+		}
 	}
 
 	/**

@@ -1,0 +1,141 @@
+package com.jaltetro.shop.activity;
+
+import static com.jaltetro.shop.activity.Screens.dialogText;
+import static com.jaltetro.shop.activity.Screens.row;
+import static com.jaltetro.shop.activity.Screens.start;
+import static com.jaltetro.shop.activity.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltetro.shop.BaseNetService;
+import com.jaltetro.shop.R;
+import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.model.Cart;
+import com.jaltetro.shop.model.Product;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import whb.framework.net.WFResponseList;
+
+/** The product side: home tab, categories, product lists, search and the product detail. */
+public class ProductScreensTest extends ShopTestCase {
+
+	private ProductionDetailActivityOld detail(String id) throws Exception {
+		Product p = new Product(new JSONObject().put("id", id).put("name", "纯棉T恤"));
+		ProductionDetailActivityOld a = start(ProductionDetailActivityOld.class,
+				new Intent(app, ProductionDetailActivityOld.class).putExtra("product", p));
+		GridView sizes = (GridView) a.findViewById(R.id.gridview_size);
+		waitFor(() -> sizes.getAdapter() != null);
+		sizes.getAdapter().getView(0, null, sizes).findViewById(R.id.textview).performClick();
+		return a;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void detailAddsTheChosenSizeToTheCart() throws Exception {
+		login("13800000000", "123456");
+		ProductionDetailActivityOld a = detail("1");
+		assertEquals("￥59.00", ((TextView) a.findViewById(R.id.price)).getText().toString());
+		a.findViewById(R.id.addcart).performClick();
+		waitFor(() -> "已加入购物车".equals(dialogText()));
+
+		Cart cart = ((WFResponseList<Cart>) request(w -> BaseNetService.getCartList(w))).getObjects().get(0);
+		assertEquals("101", cart.getChildItems().get(0).getId());
+		assertEquals("1", cart.getChildItems().get(0).getBuycount());
+	}
+
+	@Test
+	public void buyNowNeedsALoginAndKeepsToTheLimit() throws Exception {
+		init();
+		ProductionDetailActivityOld a = detail("1");
+		a.findViewById(R.id.buy).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("finish", login.getStringExtra("logtype"));
+
+		login("13800000000", "123456");
+		((TextView) a.findViewById(R.id.et_count)).setText("6");
+		a.findViewById(R.id.buy).performClick();
+		waitFor(() -> dialogText() != null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		((TextView) a.findViewById(R.id.et_count)).setText("1");
+		a.findViewById(R.id.buy).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(ConfirmOrderActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void categoryListSortsByPrice() {
+		init();
+		ProductListActivity a = start(ProductListActivity.class,
+				new Intent(app, ProductListActivity.class).putExtra("typeid", "1"));
+		// Row 0 is the blank header under the sort bar.
+		assertEquals("纯棉T恤", text(row(a, 3, 1), R.id.name));
+		a.findViewById(R.id.price_lay).performClick();
+		a.findViewById(R.id.price_lay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("碎花连衣裙", text(row(a, 3, 1), R.id.name));
+		assertEquals("纯棉T恤", text(row(a, 3, 2), R.id.name));
+	}
+
+	@Test
+	public void allCategoriesShowTheChildrenOfTheTappedOne() {
+		init();
+		TypeListActivity a = start(TypeListActivity.class, new Intent(app, TypeListActivity.class));
+		ListView first = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 2);
+		first.performItemClick(null, 1, 1);
+		ListView second = (ListView) a.findViewById(R.id.lv_classssencond);
+		assertEquals(1, second.getAdapter().getCount());
+		assertEquals(1, a.getmPostion());
+	}
+
+	@Test
+	public void searchListsMatchingGoodsAndKeepsTheWord() {
+		init();
+		SearchHistoryActivity s = start(SearchHistoryActivity.class, new Intent(app, SearchHistoryActivity.class));
+		((TextView) s.findViewById(R.id.et_keyname)).setText("T恤");
+		s.findViewById(R.id.search).performClick();
+		ShopProductListActivity a = start(ShopProductListActivity.class, shadowOf(s).getNextStartedActivity());
+		ListView list = (ListView) a.findViewById(R.id.listview_productlist);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("纯棉T恤", text(list.getAdapter().getView(0, null, list), R.id.name));
+
+		SearchHistoryActivity again = start(SearchHistoryActivity.class, new Intent(app, SearchHistoryActivity.class));
+		assertEquals("T恤", text(row(again, 2, 0), R.id.searchtxt));
+		row(again, 2, 1).performClick();
+		assertEquals(0, ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void homeShowsTheStoredAdsAndTheBrandsGoods() {
+		StartActivity start = start(StartActivity.class, new Intent(app, StartActivity.class));
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		MainActivity main = start(MainActivity.class, shadowOf(start).getNextStartedActivity());
+		View brand = row(main, 1, 0);
+		assertEquals("森豪", text(brand, R.id.name));
+		brand.performClick();
+		BrandProductListActivity b = start(BrandProductListActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("森豪", ((TextView) b.findViewById(R.id.text_title)).getText().toString());
+		row(b, 3, 0);
+		ViewPager ads = (ViewPager) main.findViewById(R.id.viewpager_ad);
+		assertEquals(2, ads.getAdapter().getCount());
+		// The second ad (eventtype 3) opens its goods.
+		ads.getChildAt(1).performClick();
+		Product p = (Product) shadowOf(main).getNextStartedActivity().getSerializableExtra("product");
+		assertEquals("3", p.getId());
+	}
+}

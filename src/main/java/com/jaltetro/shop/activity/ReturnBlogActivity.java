@@ -79,6 +79,7 @@ public class ReturnBlogActivity extends BaseActivity {
 	private ImgUrl url3;
 	private ImgUrl url4;
 	private int position;
+	private String imagePathCamera;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,9 @@ public class ReturnBlogActivity extends BaseActivity {
 		setContentView(R.layout.activity_returnblog);
 		super.onCreate(savedInstanceState);
 		imageWay = new BaseImageWay(mContext, 1, 2);
+		if (savedInstanceState != null) {
+			imagePathCamera = savedInstanceState.getString("imagePathCamera");
+		}
 		kindList();
 	}
 	
@@ -442,9 +446,9 @@ public class ReturnBlogActivity extends BaseActivity {
 		super.callBackFailed(task, failedType);
 		String serviceName = task.getServiceName();
 		if (serviceName.equals("reject_add")) {
-			showProgressDialog("提交失败");
+			showTextDialog("提交失败");
 		}else if (serviceName.equals("img_upload")) {
-			showProgressDialog("上传图片失败");
+			showTextDialog("上传图片失败");
 		}
 	}
 
@@ -478,7 +482,7 @@ public class ReturnBlogActivity extends BaseActivity {
 
 
 	private void camera() {
-		String imagepath = imageWay.getCameraImage();
+		String imagepath = imageWay.getCameraImage() != null ? imageWay.getCameraImage() : imagePathCamera;
 		new CompressPicTask().execute(imagepath);
 	}
 

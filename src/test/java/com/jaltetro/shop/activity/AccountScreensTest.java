@@ -1,9 +1,7 @@
 package com.jaltetro.shop.activity;
 
-import static com.jaltetro.shop.activity.AfterSalesTest.shows;
-import static com.jaltetro.shop.activity.AfterSalesTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.jaltetro.shop.activity.AfterSalesTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +9,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.provider.MediaStore.Video;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltetro.shop.BaseNetService;
@@ -25,23 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
-/** The profile edits and the recharge history, and the video recorder. */
+/** Profile edits, recharge history, video recorder. */
 public class AccountScreensTest extends ShopTestCase {
-	private static final String PHONE = "13800000000";
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void changeTheNickname() throws Exception {
 		login(PHONE, "123456");
 		Activity a = Robolectric.buildActivity(EditNicknameActivity.class).setup().get();
 		type(a, R.id.edit_nick, "  ");
-		a.findViewById(R.id.submit_nick).performClick();
+		click(a, R.id.submit_nick);
 		assertTrue(shows("昵称不能为空"));
 		type(a, R.id.edit_nick, "新昵称");
-		a.findViewById(R.id.submit_nick).performClick();
+		click(a, R.id.submit_nick);
 		waitFor(() -> shows("保存成功"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(a.isFinishing());
@@ -55,10 +47,10 @@ public class AccountScreensTest extends ShopTestCase {
 		Activity a = Robolectric.buildActivity(AuthSaveActivity.class).setup().get();
 		type(a, R.id.name, "张三");
 		type(a, R.id.authcode, "1101011990");
-		a.findViewById(R.id.submit).performClick();
+		click(a, R.id.submit);
 		assertTrue(shows("请输入正确的身份证号"));
 		type(a, R.id.authcode, "110101199001011234");
-		a.findViewById(R.id.submit).performClick();
+		click(a, R.id.submit);
 		waitFor(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("4", app.getUser_2().getAuthtype());
@@ -71,10 +63,10 @@ public class AccountScreensTest extends ShopTestCase {
 		String phone = "13900000000";
 		Activity a = Robolectric.buildActivity(ReplacePhone.class).setup().get();
 		type(a, R.id.username, phone);
-		a.findViewById(R.id.sendcode).performClick();
+		click(a, R.id.sendcode);
 		waitFor(() -> server.shop().code(phone) != null);
 		type(a, R.id.code, server.shop().code(phone));
-		a.findViewById(R.id.submit_sure).performClick();
+		click(a, R.id.submit_sure);
 		waitFor(() -> shows("修改成功"));
 		assertEquals(phone, app.getUser_2().getUsername());
 		assertEquals(phone, server.shop().user(phone).optString("username"));
@@ -87,21 +79,20 @@ public class AccountScreensTest extends ShopTestCase {
 		Activity a = Robolectric.buildActivity(PayListActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("充值记录", text(a, R.id.text_title));
-		assertEquals("您没有充值记录", text(list.getAdapter().getView(0, null, list), R.id.textview));
+		assertEquals("您没有充值记录", text(row(list, 0), R.id.textview));
 	}
 
 	@Test
 	public void recordAVideoAndReturnIt() {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Robolectric.setupContentProvider(AfterSalesTest.Photos.class, "media");
+		Robolectric.setupContentProvider(Photos.class, "media");
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(8,
 				CamcorderProfile.QUALITY_LOW, 2, 2, 192000, 15, 176, 144, 3, 12200, 8000, 1));
 		CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
-		a.findViewById(R.id.button_capture).performClick();
+		click(a, R.id.button_capture);
 		assertEquals("停止", text(a, R.id.button_capture));
-		a.findViewById(R.id.button_capture).performClick();
-		a.findViewById(R.id.button_ok).performClick();
+		click(a, R.id.button_capture);
+		click(a, R.id.button_ok);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("0", shadowOf(a).getResultIntent().getStringExtra("recordTime"));

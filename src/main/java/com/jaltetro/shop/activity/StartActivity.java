@@ -299,9 +299,9 @@ public class StartActivity extends BaseActivity {
 	private void toMain() {
 			
 			// 是否显示过功能简介.
-		WFSP.get(mContext, "introductionShowed");
+		boolean showed = !WFFunc.isNull(WFSP.get(mContext, "introductionShowed"));
 			
-			Intent it = new Intent(StartActivity.this,MainActivity.class);
+			Intent it = new Intent(StartActivity.this, showed ? MainActivity.class : IntroductionActivity.class);
 			startActivity(it);
 			// The splash screen is finished so that Back does not return to it.
 			finish();

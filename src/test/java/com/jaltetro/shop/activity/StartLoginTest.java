@@ -1,0 +1,105 @@
+package com.jaltetro.shop.activity;
+
+import static com.jaltetro.shop.activity.Screens.dialogText;
+import static com.jaltetro.shop.activity.Screens.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.widget.TextView;
+
+import com.jaltetro.shop.R;
+import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.db.AdDBHelper;
+
+import org.junit.Test;
+
+import whb.framework.util.WFSP;
+
+/** Start-up, log in (password and third-party) and binding a phone. */
+public class StartLoginTest extends ShopTestCase {
+
+	static String next(Activity a) {
+		Intent it = shadowOf(a).getNextStartedActivity();
+		return it == null ? null : it.getComponent().getShortClassName();
+	}
+
+	@Test
+	public void splashInitsStoresAdsLogsInWithSavedAccountAndOpensMain() {
+		WFSP.set(app, "introductionShowed", "true");
+		WFSP.set(app, "ist", "no");
+		WFSP.set(app, "username", "13800000000");
+		WFSP.set(app, "password", "123456");
+		StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class));
+		waitFor(() -> app.getUser_2() != null);
+		assertEquals("1", app.getUser_2().getId());
+		assertEquals(server.url(), app.getSysInitInfo().getSys_web_service());
+		assertEquals(2, DatabaseUtils.queryNumEntries(new AdDBHelper(app).getReadableDatabase(), "ad"));
+		assertEquals(".activity.MainActivity", next(a));
+	}
+
+	@Test
+	public void firstStartShowsTheIntroduction() {
+		StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(".activity.IntroductionActivity", next(a));
+		assertNull(app.getUser_2());
+	}
+
+	@Test
+	public void splashStaysWithAMessageWhenInitFails() {
+		server.stop();
+		StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class));
+		waitFor(() -> dialogText() != null);
+		assertEquals("获取系统初始化信息失败啦\n请检查网络连接重试", dialogText());
+		assertNull(next(a));
+	}
+
+	@Test
+	public void loginRefusesEmptyAndWrongThenLogsIn() {
+		init();
+		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		a.findViewById(R.id.login).performClick();
+		assertEquals("请输入账号", dialogText());
+		((TextView) a.findViewById(R.id.username)).setText("13800000000");
+		((TextView) a.findViewById(R.id.password)).setText("654321");
+		a.findViewById(R.id.login).performClick();
+		waitFor(() -> !"请输入账号".equals(dialogText()));
+		assertNull(app.getUser_2());
+		assertEquals("用户名或密码错误", dialogText());
+		((TextView) a.findViewById(R.id.password)).setText("123456");
+		a.findViewById(R.id.login).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("13800000000", app.getUser_2().getUsername());
+		assertEquals("no", WFSP.get(app, "ist"));
+		assertEquals("123456", WFSP.get(app, "password"));
+	}
+
+	@Test
+	public void wechatLoginSignsInTheShareSdkAccountThenBindsAPhone() {
+		System.setProperty("shop.sharesdk.account", "stubs/sharesdk-account.properties");
+		init();
+		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		a.findViewById(R.id.wechat_login).performClick();
+		waitFor(() -> a.isFinishing());
+		System.clearProperty("shop.sharesdk.account");
+		assertEquals("yes", WFSP.get(app, "ist"));
+		assertEquals("wx_10001", server.shop().params("client_login").get("uid"));
+		assertEquals("小唐", app.getUser_2().getNickname());
+		assertEquals(".activity.BindPhone", next(a));
+
+		BindPhone b = start(BindPhone.class, new Intent(app, BindPhone.class));
+		((TextView) b.findViewById(R.id.username)).setText("13900000001");
+		b.findViewById(R.id.submit_sure).performClick();
+		assertEquals("请点击获取验证码", dialogText());
+		b.findViewById(R.id.sendcode).performClick();
+		waitFor(() -> server.shop().code("13900000001") != null);
+		((TextView) b.findViewById(R.id.code)).setText(server.shop().code("13900000001"));
+		b.findViewById(R.id.submit_sure).performClick();
+		waitFor(() -> "13900000001".equals(app.getUser_2().getUsername()));
+		assertEquals("1", server.shop().user("13900000001").optString("bindflag"));
+	}
+}

@@ -38,8 +38,19 @@ public abstract class ShopTestCase {
 		app = BaseApplication.getInstance();
 	}
 
+	/**
+	 * Lets the requests a test left running end inside it, so that no late reply reaches the
+	 * next test's main looper.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("网络线程") || thread.getName().startsWith("图片线程")
+					|| thread.getName().startsWith("ShareSDK-")) {
+				thread.join(10000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

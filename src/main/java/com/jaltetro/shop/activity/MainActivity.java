@@ -384,6 +384,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 		transaction.show(fragment);
 		transaction.commit();
+		// Run at once, so a tab listener fired right after this call finds the fragment by its tag
+		// instead of adding it a second time.
+		manager.executePendingTransactions();
 	}
 
 	public void hidCount() {

@@ -94,7 +94,7 @@ public class AfterSalesTest extends ShopTestCase {
 	}
 
 	@Test
-	public void applyForAReturnWithAReasonAPhotoAndTheCheckedGoods() throws Exception {
+	public void applyForAReturnWithAReasonAPhotoAndTwoCheckedGoods() throws Exception {
 		login(PHONE, "123456");
 		Bill bill = bill("4");
 		Activity chooser = Robolectric.buildActivity(AfterServiceActivity.class, new Intent().putExtra("bill", bill))
@@ -118,6 +118,8 @@ public class AfterSalesTest extends ShopTestCase {
 		click(a, R.id.button);
 		assertTrue(shows("请选择产品!"));
 		row(a.findViewById(R.id.listview), 0).findViewById(R.id.checkbox).performClick();
+		row(a.findViewById(R.id.listview), 1).findViewById(R.id.checkbox).performClick();
+		assertTrue(((CheckBox) a.findViewById(R.id.all_check)).isChecked());
 		type(a, R.id.edittext, "尺码偏小");
 		click(a, R.id.button);
 		waitFor(() -> shows("申请成功,等待客服审核"));
@@ -126,7 +128,7 @@ public class AfterSalesTest extends ShopTestCase {
 		assertEquals(bill.getId(), sent.get("bill_id"));
 		assertEquals("1", sent.get("rejecttype"));
 		assertEquals("尺码不合适", sent.get("rejectsubject"));
-		assertEquals(bill.getChildItems().get(0).getId(), sent.get("productid"));
+		assertEquals(bill.getChildItems().get(0).getId() + "," + bill.getChildItems().get(1).getId(), sent.get("productid"));
 		assertTrue(sent.get("imgurl0").startsWith(server.url() + "files/"));
 	}
 

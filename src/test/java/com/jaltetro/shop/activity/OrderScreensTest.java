@@ -89,7 +89,7 @@ public class OrderScreensTest extends ShopTestCase {
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		assertEquals("张三", text(row(list, 3, 0), R.id.name));
 		View goods = row(list, 3, 1);
-		assertEquals("139.00", text(goods, R.id.total_fee));
+		assertEquals("198.00", text(goods, R.id.total_fee));
 		assertEquals("碎花连衣裙", text(goods, R.id.name));
 		assertEquals("待收货", text(row(list, 3, 2), R.id.status));
 		assertEquals(View.GONE, a.findViewById(R.id.button_title_right).getVisibility());

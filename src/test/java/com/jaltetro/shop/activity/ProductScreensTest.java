@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -88,6 +89,20 @@ public class ProductScreensTest extends ShopTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("碎花连衣裙", text(row(a, 3, 1), R.id.name));
 		assertEquals("纯棉T恤", text(row(a, 3, 2), R.id.name));
+	}
+
+	@Test
+	public void pushingUpAtTheListsEndLoadsTheNextPage() {
+		init();
+		ProductListActivity a = start(ProductListActivity.class,
+				new Intent(app, ProductListActivity.class).putExtra("typeid", "211"));
+		row(a, 21, 20);
+		((ListView) a.findViewById(R.id.listview)).setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = a.findViewById(R.id.refreshLoadmoreLayout);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		assertEquals("手机23", text(row(a, 22, 21), R.id.name));
 	}
 
 	@Test

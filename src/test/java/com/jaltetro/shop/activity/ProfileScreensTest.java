@@ -79,7 +79,8 @@ public class ProfileScreensTest extends ShopTestCase {
 		Activity a = Robolectric.buildActivity(PayListActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("您没有充值记录", text(row(list, 0), R.id.textview));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("+100.00", text(row(list, 0), R.id.total_fee));
 	}
 
 	@Test

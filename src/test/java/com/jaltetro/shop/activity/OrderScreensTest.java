@@ -136,14 +136,14 @@ public class OrderScreensTest extends ShopTestCase {
 		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
-	private static ListView page(Activity a, int i) {
+	static ListView page(Activity a, int i) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		waitFor(() -> pager.getChildAt(i) != null);
 		return (ListView) pager.getChildAt(i).findViewById(R.id.listview);
 	}
 
 	/** Waits for the list to hold n rows (0: only the empty text) and draws row i. */
-	private static View row(ListView list, int n, int i) {
+	static View row(ListView list, int n, int i) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().isEmpty() == (n == 0)
 				&& (n == 0 || list.getAdapter().getCount() == n));
 		return list.getAdapter().getView(i, null, list);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -19,8 +20,12 @@ import android.widget.TextView;
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.fragment.TuijianFragment;
 import com.jaltetro.shop.model.Cart;
 import com.jaltetro.shop.model.Product;
+import com.jaltetro.shop.model.SHTuijian;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -137,5 +142,20 @@ public class ProductScreensTest extends ShopTestCase {
 		ads.getChildAt(1).performClick();
 		Product p = (Product) shadowOf(main).getNextStartedActivity().getSerializableExtra("product");
 		assertEquals("3", p.getId());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void mainWithTypeOneListsTheRecommendedGoods() {
+		init();
+		ArrayList<SHTuijian> goods = ((WFResponseList<SHTuijian>) request(w -> BaseNetService.getHmsGoodsList(w, "1"))).getObjects();
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 1));
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag(TuijianFragment.class.getName());
+		ListView list = (ListView) f.getView().findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		assertEquals(goods.size(), list.getAdapter().getCount());
+		for (int i = 0; i < goods.size(); i++) {
+			assertEquals(goods.get(i).getName(), text(list.getAdapter().getView(i, null, list), R.id.name));
+		}
 	}
 }

@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 import com.jaltetro.shop.db.AdDBHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import whb.framework.util.WFSP;
 
-/** Start-up, log in (password and third-party) and binding a phone. */
+/** Start-up, registering, log in (password and third-party, with the account choice) and binding a phone. */
 public class StartLoginTest extends ShopTestCase {
 
 	static String next(Activity a) {
@@ -101,5 +107,55 @@ public class StartLoginTest extends ShopTestCase {
 		b.findViewById(R.id.submit_sure).performClick();
 		waitFor(() -> "13900000001".equals(app.getUser_2().getUsername()));
 		assertEquals("1", server.shop().user("13900000001").optString("bindflag"));
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerVerifiesTheSmsCodeThenAddsAndLogsInTheAccount() {
+		init();
+		Register0Activity a = start(Register0Activity.class, new Intent(app, Register0Activity.class));
+		type(a, R.id.username, "13900000002");
+		type(a, R.id.password, "abcdef");
+		a.findViewById(R.id.sendcode).performClick();
+		waitFor(() -> server.shop().code("13900000002") != null);
+		type(a, R.id.code, server.shop().code("13900000002"));
+		a.findViewById(R.id.submit_sure).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Register2Activity b = start(Register2Activity.class, shadowOf(a).getNextStartedActivity());
+		type(b, R.id.nickname, "新会员");
+		b.findViewById(R.id.submit_sure).performClick();
+		waitFor(() -> app.getUser_2() != null);
+		assertEquals("新会员", app.getUser_2().getNickname());
+		assertEquals("13900000002", app.getUser_2().getUsername());
+		assertEquals(".activity.MainActivity", next(b));
+		assertEquals("13900000002", login("13900000002", "abcdef").getUsername());
+	}
+
+	@Test
+	public void aWechatIdOnTwoAccountsLogsInAsTheChosenOne() throws Exception {
+		init();
+		request(w -> BaseNetService.client_login(app, w, "", "", "2", "1", "wx_two", "", "微信号", "男", "20", "", ""));
+		login("13800000000", "123456");
+		request(w -> BaseNetService.client_other_bind(w, "1", "wx_two"));
+		File account = File.createTempFile("account", ".properties");
+		Files.write(account.toPath(), Arrays.asList("userId=wx_two", "userName=wx"));
+		System.setProperty("shop.sharesdk.account", account.getPath());
+		LoginActivity a = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		a.findViewById(R.id.wechat_login).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		System.clearProperty("shop.sharesdk.account");
+		RepeatListActivity r = start(RepeatListActivity.class, shadowOf(a).getNextStartedActivity());
+		ListView list = (ListView) r.findViewById(R.id.repeat_order);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("13800000000", Screens.text(list.getAdapter().getView(0, null, list), R.id.username));
+		assertEquals("微信号", Screens.text(list.getAdapter().getView(1, null, list), R.id.nickname));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+		assertEquals("微信号", app.getUser_2().getNickname());
+		assertEquals(app.getUser_2().getId(), WFSP.get(app, "limit"));
+		assertEquals(".activity.MainActivity", next(r));
 	}
 }

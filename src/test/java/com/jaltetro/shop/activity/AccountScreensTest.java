@@ -4,6 +4,7 @@ import static com.jaltetro.shop.activity.Screens.dialogText;
 import static com.jaltetro.shop.activity.Screens.row;
 import static com.jaltetro.shop.activity.Screens.start;
 import static com.jaltetro.shop.activity.Screens.text;
+import static com.jaltetro.shop.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,10 +31,6 @@ import whb.framework.util.WFSP;
 /** Group B's account screens: password change and reset, favourites, third-party binds, image pager. */
 public class AccountScreensTest extends ShopTestCase {
 	private static final String PHONE = "13800000000";
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
 	private boolean canLogIn(String password) {
 		WFResponse reply = (WFResponse) request(w -> BaseNetService.client_login(app, w, PHONE, password, "1", "0", "",

@@ -2,6 +2,7 @@ package com.jaltetro.shop.activity;
 
 import static com.jaltetro.shop.activity.Screens.dialogText;
 import static com.jaltetro.shop.activity.Screens.start;
+import static com.jaltetro.shop.activity.Screens.text;
 import static com.jaltetro.shop.activity.StartLoginTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,10 +52,6 @@ public class AccountTest extends ShopTestCase {
 			}
 		}
 		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

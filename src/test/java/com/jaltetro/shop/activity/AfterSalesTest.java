@@ -1,10 +1,10 @@
 package com.jaltetro.shop.activity;
 
+import static com.jaltetro.shop.activity.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,7 +27,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import whb.framework.net.WFResponseList;
 
@@ -56,22 +55,6 @@ public class AfterSalesTest extends ShopTestCase {
 		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
@@ -81,11 +64,6 @@ public class AfterSalesTest extends ShopTestCase {
 		ReturnBlogActivity a = Robolectric.buildActivity(ReturnBlogActivity.class, intent).setup().get();
 		waitFor(() -> "质量问题".equals(text(a, R.id.tv_reason)));
 		return a;
-	}
-
-	static boolean shows(String message) {
-		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
-				&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
 	}
 
 	@SuppressWarnings("unchecked")

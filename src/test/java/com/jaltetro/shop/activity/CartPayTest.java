@@ -1,10 +1,10 @@
 package com.jaltetro.shop.activity;
 
 import static com.jaltetro.shop.activity.AccountTest.tapInDialog;
-import static com.jaltetro.shop.activity.AccountTest.text;
 import static com.jaltetro.shop.activity.Screens.dialogText;
 import static com.jaltetro.shop.activity.Screens.row;
 import static com.jaltetro.shop.activity.Screens.start;
+import static com.jaltetro.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

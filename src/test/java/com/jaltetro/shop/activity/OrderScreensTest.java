@@ -1,15 +1,16 @@
 package com.jaltetro.shop.activity;
 
+import static com.jaltetro.shop.activity.Screens.dialogText;
+import static com.jaltetro.shop.activity.Screens.start;
+import static com.jaltetro.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
@@ -20,8 +21,6 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import whb.framework.net.WFResponseList;
 
@@ -132,10 +131,6 @@ public class OrderScreensTest extends ShopTestCase {
 		return ((WFResponseList<Bill>) request(w -> BaseNetService.bill_get(w, id))).getObjects().get(0);
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
 	static ListView page(Activity a, int i) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		waitFor(() -> pager.getChildAt(i) != null);
@@ -153,12 +148,4 @@ public class OrderScreensTest extends ShopTestCase {
 		return (Bill) row.findViewById(R.id.allitem).getTag();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-	}
 }

@@ -1,6 +1,7 @@
 package com.jaltetro.shop.activity;
 
 import static com.jaltetro.shop.activity.AfterSalesTest.*;
+import static com.jaltetro.shop.activity.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -15,8 +15,9 @@ import com.jaltetro.shop.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** What the screen tests do with a screen: start it, read its list rows and its message dialog. */
+/** What the screen tests do with a screen: start it, type and tap, read its texts, list rows and message dialog. */
 final class Screens {
 	private Screens() {
 	}
@@ -35,6 +36,24 @@ final class Screens {
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty() && list.getAdapter().getCount() == n);
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Whether a message dialog showing message is on screen. */
+	static boolean shows(String message) {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+				&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
 	}
 
 	static String text(View v, int id) {

@@ -2,6 +2,7 @@ package com.jaltetro.shop.activity;
 
 import static com.jaltetro.shop.activity.Screens.dialogText;
 import static com.jaltetro.shop.activity.Screens.start;
+import static com.jaltetro.shop.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +108,6 @@ public class StartLoginTest extends ShopTestCase {
 		b.findViewById(R.id.submit_sure).performClick();
 		waitFor(() -> "13900000001".equals(app.getUser_2().getUsername()));
 		assertEquals("1", server.shop().user("13900000001").optString("bindflag"));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	@Test

@@ -152,6 +152,13 @@ public class Shop {
 		return files.get(name);
 	}
 
+	/** The detail page goods_get's detailurl names: the goods' name and content. */
+	synchronized byte[] detail(String id) {
+		JSONObject g = find("goods", "id", id);
+		return g == null ? null : ("<html><body><h3>" + g.optString("name") + "</h3><p>" + g.optString("content")
+				+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
 	// ---- dispatch ----
 
 	JSONObject call(String service, Map<String, String> params, Map<String, byte[]> uploads, String base, String host)
@@ -542,6 +549,7 @@ public class Shop {
 			String uid = tokens.get(r.get("token"));
 			o.put("loveflag", uid != null && love(uid, "1", g.optString("id")) != null ? "1" : "0");
 			o.put("replycount", String.valueOf(replies(g.optString("id")).size()));
+			o.put("detailurl", r.host + "detail/" + g.optString("id"));
 			return arr(o);
 		});
 		services.put("img_list", r -> goods(r.get("goods_id")).getJSONArray("imgs"));
@@ -664,14 +672,8 @@ public class Shop {
 			String uid = r.uid(), pid = r.get("product_id");
 			int n = count(r.get("buycount"));
 			checkCount(pid, n);
-			for (JSONObject l : mine("cart", r)) {
-				l.put("checked", "0");
-			}
-			JSONObject line = cartLine(uid, pid);
-			if (line == null) {
-				t("cart").add(line = new JSONObject().put("client_id", uid).put("product_id", pid));
-			}
-			line.put("buycount", String.valueOf(n)).put("checked", "1");
+			t("buynow").removeIf(l -> uid.equals(l.optString("client_id")));
+			t("buynow").add(new JSONObject().put("client_id", uid).put("product_id", pid).put("buycount", String.valueOf(n)));
 			return null;
 		});
 		services.put("limit_verify", r -> {
@@ -681,6 +683,7 @@ public class Shop {
 		services.put("cart_list", r -> new JSONObject().put("shop_list", arr(cartShops(mine("cart", r)))));
 		services.put("cart_price_get", r -> {
 			String uid = r.uid();
+			t("buynow").removeIf(l -> uid.equals(l.optString("client_id")));
 			Map<String, Integer> wanted = new HashMap<>();
 			for (String entry : split(r.get("idlist"))) {
 				String[] f = entry.split("-");
@@ -831,10 +834,10 @@ public class Shop {
 				.orElse(mine.stream().filter(a -> "1".equals(a.optString("defaultflag"))).findFirst().orElse(null));
 	}
 
-	/** The user's coupons that the checked goods of this shop can use. */
+	/** The user's coupons that the order's goods of this shop can use. */
 	private List<JSONObject> usableCoupons(String uid, String shop) throws Exception {
 		double goodsFee = 0;
-		for (JSONObject l : filter(t("cart"), l -> uid.equals(l.optString("client_id")) && "1".equals(l.optString("checked")))) {
+		for (JSONObject l : orderLines(uid)) {
 			JSONObject p = product(l.optString("product_id"));
 			if (shop.equals(goods(p.optString("goods_id")).optString("shop_id"))) {
 				goodsFee += num(p, "ruleprice") * l.optInt("buycount");
@@ -851,9 +854,15 @@ public class Shop {
 		return out;
 	}
 
-	/** The checked cart lines per shop with postage, coupon and amounts, as OrderShop reads them. */
+	/** What the order being confirmed holds: the goods bought now (goods_product_buy), else the checked cart lines. */
+	private List<JSONObject> orderLines(String uid) {
+		List<JSONObject> now = filter(t("buynow"), l -> uid.equals(l.optString("client_id")));
+		return now.isEmpty() ? filter(t("cart"), l -> uid.equals(l.optString("client_id")) && "1".equals(l.optString("checked"))) : now;
+	}
+
+	/** The order's lines per shop with postage, coupon and amounts, as OrderShop reads them. */
 	private List<JSONObject> orderShops(String uid) throws Exception {
-		List<JSONObject> lines = filter(t("cart"), l -> uid.equals(l.optString("client_id")) && "1".equals(l.optString("checked")));
+		List<JSONObject> lines = orderLines(uid);
 		JSONObject co = checkout(uid);
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject shop : cartShops(lines)) {
@@ -879,7 +888,7 @@ public class Shop {
 		return out;
 	}
 
-	/** Makes one bill per shop from the checked cart lines, takes them out of the cart and opens a payment. */
+	/** Makes one bill per shop from the order's lines, takes them out of the cart (or buy now) and opens a payment. */
 	private Object cartSubmit(Req r) throws Exception {
 		String uid = r.uid();
 		List<JSONObject> shops = orderShops(uid);
@@ -920,7 +929,9 @@ public class Shop {
 			billcodes.add(billcode);
 			total += num(s, "feepayment");
 		}
-		t("cart").removeIf(l -> uid.equals(l.optString("client_id")) && "1".equals(l.optString("checked")));
+		if (!t("buynow").removeIf(l -> uid.equals(l.optString("client_id")))) {
+			t("cart").removeIf(l -> uid.equals(l.optString("client_id")) && "1".equals(l.optString("checked")));
+		}
 		checkout(uid).put("coupon", new JSONObject());
 		r.msg = "订单提交成功";
 		return new JSONObject().put("payid", newPay(uid, "bill", billIds, total, "订单支付：" + String.join(",", billcodes)));

@@ -3,7 +3,8 @@
  * by its last segment (the service name, e.g. .../Index/init or .../client_login) with the JSON
  * envelope {success, msg, error_code, infor} that whb.framework.net.WFResponse reads. Requests are
  * POST form fields (UTF-8) or multipart/form-data (uploads); query-string fields are read too.
- * Uploaded files are kept in memory and served back under /files/. The work is done by Shop.
+ * Uploaded files are kept in memory and served back under /files/, goods detail pages under
+ * /detail/. The work is done by Shop.
  */
 package shopserver;
 
@@ -65,6 +66,11 @@ public class ShopServer {
 			if (path.startsWith("/files/")) {
 				byte[] data = shop.file(path.substring(7));
 				send(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
+				return;
+			}
+			if (path.startsWith("/detail/")) {
+				byte[] page = shop.detail(path.substring(8));
+				send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page);
 				return;
 			}
 			Map<String, String> params = new HashMap<>();

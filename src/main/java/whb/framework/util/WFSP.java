@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class WFSP
 {
-    private static final String NAME = "wfsp";
+    public static final String NAME = "wfsp";
 
     public static String get(Context context, String key)
     {

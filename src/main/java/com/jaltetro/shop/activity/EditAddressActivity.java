@@ -13,6 +13,7 @@ import com.jaltetro.shop.BaseActivity;
 import com.jaltetro.shop.BaseApplication;
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
+import com.jaltetro.shop.db.DistrictDBManager;
 import com.jaltetro.shop.model.Address;
 
 import whb.framework.net.WFNetTask;
@@ -32,7 +33,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private TextView province, city, district;
 	private Button submit;
 	private Address addressExra;
-	/** Ids of the picked province and city, the parent_id of the next level; null when only the name is known. */
+	/** Ids of the picked (or edited) province and city, the parent_id of the next level; null when only the name is known. */
 	private String provinceId, cityId;
 
 	@Override
@@ -81,6 +82,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			address.setText(addressExra.getAddress());
 			zipcode.setText(addressExra.getZipcode());
 			typename.setText(addressExra.getTypename());
+			// By id, since a province-level city's city level carries the same name.
+			DistrictDBManager db = new DistrictDBManager(mContext);
+			provinceId = db.getId(addressExra.getArea_province(), "0");
+			cityId = db.getId(addressExra.getArea_city(), provinceId);
 		}
 		province.setOnClickListener(this);
 		city.setOnClickListener(this);

@@ -149,8 +149,8 @@ public class MainActivity extends BaseFragmentActivity {
 		  else if("21".equals(keytype)){
 			    //21逛分类
 			    Intent it=new Intent(mContext,MainActivity.class);
-				  // getExras reads type 3 back, so the new MainActivity opens on the fourth tab.
-				  it.putExtra("type", 3);
+				  // getExras reads type 1 back, so the new MainActivity opens on the categories tab.
+				  it.putExtra("type", 1);
 				  startActivity(it);
 		  }
 		  else if("22".equals(keytype)){

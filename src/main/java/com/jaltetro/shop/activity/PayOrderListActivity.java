@@ -105,8 +105,8 @@ public class PayOrderListActivity extends BaseActivity {
 				startActivity(it);
 				finish();
 			} else if ("-2".equals(status)) {
-				showTextDialog("您取消了支付!\n如需继续购买，请到我的订单支付。");
 				finish();
+				showTextDialog("您取消了支付!\n如需继续购买，请到我的订单支付。");
 			} else {
 				showTextDialog("支付成功");
 				// The 1000 ms delay keeps the success dialog visible before the screen closes.

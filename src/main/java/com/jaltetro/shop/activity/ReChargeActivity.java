@@ -131,9 +131,9 @@ public class ReChargeActivity extends BaseActivity {
 
 	private void charge(String total_fee) {
 
-		// Accepts only digits with at most one dot, which also matches the empty string. Signs and
-		// exponents fail the match.
-		Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]*");
+		// Accepts only digits with at most one dot, which also matches the empty string. Signs,
+		// exponents and a dot without digits fail the match.
+		Pattern pattern = Pattern.compile("([0-9]+\\.?[0-9]*|\\.[0-9]+)?");
 		if (pattern.matcher(total_fee).matches()) {
 			if (WFFunc.isNull(total_fee)) {
 				showTextDialog("请输入充值金额");

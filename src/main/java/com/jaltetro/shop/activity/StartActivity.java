@@ -213,6 +213,7 @@ public class StartActivity extends BaseActivity {
 			getInitFailed();
 		} 
 		if ("client_login".equals(serviceName)) {
+			toMain();
 		}
 		
 		// If the ad list fails, the app goes straight to the main screen and skips auto-login.
@@ -234,7 +235,7 @@ public class StartActivity extends BaseActivity {
 					
 					BaseNetService.client_login(mContext, getNetWorker(), username, password, "1"
 							, "0", "", "", "", "", "", "", "");
-					
+					return;
 				}
 			}else if ("yes".equals(ist)) {
 				String thirdtype = WFSP.get(mContext, "thirdtype");
@@ -249,12 +250,12 @@ public class StartActivity extends BaseActivity {
 				if (!WFFunc.isNull(thirduid)) {
 					
 					BaseNetService.client_login(mContext, getNetWorker(), "", "", "2", thirdtype, thirduid, avatar, nickname, sex, age, limit, unionid);
-					
+					return;
 				}
 				
 			}
 		} 
-		// Runs whether or not a login request was started.
+		// Without a login request the main screen opens now; otherwise its reply opens it.
 		toMain();
 		
 	}

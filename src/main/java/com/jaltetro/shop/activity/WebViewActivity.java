@@ -212,7 +212,13 @@ public class WebViewActivity extends BaseActivity {
 				startActivity(it);
 			} else {
 				if (WFFunc.isNull(payid)) {
-					WebViewActivity.this.showTextDialog("获取失败");
+					// The bridge is called on the WebView's own thread; dialogs need the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							WebViewActivity.this.showTextDialog("获取失败");
+						}
+					});
 				} else {
 					Intent it = new Intent(WebViewActivity.this, PayOrderListActivity.class);
 					it.putExtra("payid", payid + "");
@@ -235,7 +241,17 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface
-		public void jsGoShare(String title, String content, String imgurl,
+		public void jsGoShare(final String title, final String content, final String imgurl,
+				final String linkurl) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					share(title, content, imgurl, linkurl);
+				}
+			});
+		}
+
+		private void share(String title, String content, String imgurl,
 				String linkurl) {
 			OnekeyShare oks = new OnekeyShare();
 			WebViewActivity.this.showProgressDialog("正在初始化分享");

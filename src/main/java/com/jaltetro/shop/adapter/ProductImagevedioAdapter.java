@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.jaltetro.shop.BaseApplication;
 import com.jaltetro.shop.BaseUtil;
 import com.jaltetro.shop.R;
+import com.jaltetro.shop.activity.ImagePagerActivity;
 import com.jaltetro.shop.activity.PlayActivity;
 import com.jaltetro.shop.activity.ProductionDetailActivityOld;
 import com.jaltetro.shop.model.Img;
@@ -155,14 +156,23 @@ public class ProductImagevedioAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * Opens the player only when the tagged image has a non-null video URL. If
-	 * BaseUtil.isNetCanLoad returns false, a dialog is shown instead. The extras are path, size
-	 * "0" and name.
+	 * Opens the player when the tagged image has a video URL, else the image browser at this page.
+	 * If BaseUtil.isNetCanLoad returns false, a dialog is shown instead of the player. The player's
+	 * extras are path, size "0" and name.
 	 */
 	@Override
 	public void onClick(View v) {
 		Img image = (Img) v.getTag(R.id.TAG);
-		if (image.getVideourl() != null) {
+		if (WFFunc.isNull(image.getVideourl())) {
+			ArrayList<String> urls = new ArrayList<String>();
+			for (Img img : images) {
+				urls.add(img.getImgurl());
+			}
+			Intent intent = new Intent(mContext, ImagePagerActivity.class);
+			intent.putExtra("image_urls", urls);
+			intent.putExtra("image_index", images.indexOf(image));
+			mContext.startActivity(intent);
+		} else {
 			if (!BaseUtil.isNetCanLoad(mContext)) {
 				mContext.showTextDialog("您设置了仅在Wifi下播放视频！");
 			} else {

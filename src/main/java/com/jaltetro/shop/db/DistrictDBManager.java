@@ -81,9 +81,16 @@ public class DistrictDBManager extends SQLiteOpenHelper {
 				+ " (select id from district where name = ? order by id limit 1) order by id", name);
 	}
 
-	private ArrayList<PriBean> query(String sql, String arg) {
+	/** 上级为 parentId、名为 name 的地区的 id，没有时为 null（同名的省和市由上级分开） */
+	public String getId(String name, String parentId) {
+		ArrayList<PriBean> list = query("select id, name from district where name = ? and parent_id = ?",
+				name, String.valueOf(parentId));
+		return list.isEmpty() ? null : list.get(0).getPriId();
+	}
+
+	private ArrayList<PriBean> query(String sql, String... args) {
 		ArrayList<PriBean> list = new ArrayList<PriBean>();
-		Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
+		Cursor cursor = getReadableDatabase().rawQuery(sql, args);
 		try {
 			while (cursor.moveToNext()) {
 				list.add(new PriBean(cursor.getString(0), cursor.getString(1)));

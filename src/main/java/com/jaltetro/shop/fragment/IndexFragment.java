@@ -1,5 +1,7 @@
 package com.jaltetro.shop.fragment;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,7 +39,7 @@ import whb.framework.util.WFSP;
 /**
  * 首页：启动时缓存的广告（按 adtype 分到轮播、分类格子、森豪格子和第二轮播），品牌精选列表，定位城市。
  */
-public class IndexFragment extends BaseFragment {
+public class IndexFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	/** 广告类型：1 顶部轮播，2 分类格子（末尾加"全部分类"），3 森豪格子（每页 10 个），4 第二轮播 */
 	public static final String ADTYPE_BANNER = "1";
@@ -58,6 +60,7 @@ public class IndexFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_index);
 		super.onCreate(savedInstanceState);
+		getActivity().getSharedPreferences(WFSP.NAME, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 		BaseLocation.getInstance();
 		showAds(new AdDBHelper(getActivity()).select());
 		BaseNetService.getBrandList(getNetWorker(), "1");
@@ -66,10 +69,28 @@ public class IndexFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		showCity();
+	}
+
+	/** BaseLocation stores the city when its fix arrives, which may be after onResume. */
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+		if ("position".equals(key)) {
+			showCity();
+		}
+	}
+
+	private void showCity() {
 		String city = WFSP.get(getActivity(), "position");
 		if (!WFFunc.isNull(city)) {
 			textview_dingwei.setText(city);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().getSharedPreferences(WFSP.NAME, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

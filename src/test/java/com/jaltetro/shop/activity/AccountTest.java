@@ -118,6 +118,9 @@ public class AccountTest extends ShopTestCase {
 		((TextView) a.findViewById(R.id.edittext)).setText("0.5");
 		a.findViewById(R.id.button).performClick();
 		assertEquals("请输入不小于1的金额", dialogText());
+		((TextView) a.findViewById(R.id.edittext)).setText(".");
+		a.findViewById(R.id.button).performClick();
+		assertEquals("输入不符合规范", dialogText());
 		((TextView) a.findViewById(R.id.edittext)).setText("50");
 		a.findViewById(R.id.button).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

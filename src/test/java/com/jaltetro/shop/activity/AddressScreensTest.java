@@ -36,6 +36,14 @@ public class AddressScreensTest extends ShopTestCase {
 		return name;
 	}
 
+	/** Taps a button of the address row's menu. */
+	private static void tapMenu(String label) {
+		ArrayList<View> buttons = new ArrayList<>();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.getWindow().getDecorView().findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
+	}
+
 	@Test
 	public void anAddedAddressIsListedAndBecomesTheDefault() {
 		login("13800000000", "123456");
@@ -52,12 +60,23 @@ public class AddressScreensTest extends ShopTestCase {
 		assertEquals(area + "天河路2号", text(added, R.id.ad_address));
 		assertEquals(View.GONE, added.findViewById(R.id.ad_moren).getVisibility());
 		added.findViewById(R.id.allitem).performClick();
-		ArrayList<View> buttons = new ArrayList<>();
-		Dialog menu = ShadowDialog.getLatestDialog();
-		menu.getWindow().getDecorView().findViewsWithText(buttons, "设置为默认地址", View.FIND_VIEWS_WITH_TEXT);
-		buttons.get(0).performClick();
+		tapMenu("设置为默认地址");
 		waitFor(() -> row(list, 2, 1).findViewById(R.id.ad_moren).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(list, 2, 0).findViewById(R.id.ad_moren).getVisibility());
+	}
+
+	@Test
+	public void theSeededBeijingAddressIsEditedWithADistrictOfItsOwnCity() {
+		login("13800000000", "123456");
+		AddressListActivity list = start(AddressListActivity.class, new Intent(app, AddressListActivity.class));
+		row(list, 1, 0).findViewById(R.id.allitem).performClick();
+		tapMenu("修改");
+		EditAddressActivity edit = start(EditAddressActivity.class, shadowOf(list).getNextStartedActivity());
+		assertEquals("海淀区", pick(edit, R.id.district, 2));
+		edit.findViewById(R.id.submit).performClick();
+		waitFor(() -> "保存成功".equals(dialogText()));
+		AddressListActivity again = start(AddressListActivity.class, new Intent(app, AddressListActivity.class));
+		assertEquals("(家)北京市北京市海淀区建国路1号", text(row(again, 1, 0), R.id.ad_address));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.jaltetro.shop.activity;
 
 import static com.jaltetro.shop.activity.AccountTest.tapInDialog;
-import static com.jaltetro.shop.activity.Screens.dialogText;
 import static com.jaltetro.shop.activity.Screens.row;
 import static com.jaltetro.shop.activity.Screens.start;
 import static com.jaltetro.shop.activity.Screens.text;
@@ -23,6 +22,7 @@ import com.jaltetro.shop.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart, confirming an order, and paying it. */
 public class CartPayTest extends ShopTestCase {
@@ -90,7 +90,9 @@ public class CartPayTest extends ShopTestCase {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		start(WXPayEntryActivity.class, shadowOf(a).getNextStartedActivity());
 		c.pause().resume();
-		assertEquals("您取消了支付!\n如需继续购买，请到我的订单支付。", dialogText());
+		// The screen closes, so the message stays readable as a toast.
+		assertTrue(a.isFinishing());
+		assertEquals("您取消了支付!\n如需继续购买，请到我的订单支付。", ShadowToast.getTextOfLatestToast());
 
 		PayOrderListActivity b = start(PayOrderListActivity.class, it);
 		row(b, 3, 1).findViewById(R.id.allitem).performClick();

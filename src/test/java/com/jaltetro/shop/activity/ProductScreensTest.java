@@ -14,15 +14,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.jaltetro.shop.BaseLocation;
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 import com.jaltetro.shop.fragment.TuijianFragment;
 import com.jaltetro.shop.model.Cart;
+import com.jaltetro.shop.model.CartOrder;
 import com.jaltetro.shop.model.Product;
 import com.jaltetro.shop.model.SHTuijian;
 
@@ -52,6 +56,15 @@ public class ProductScreensTest extends ShopTestCase {
 		login("13800000000", "123456");
 		ProductionDetailActivityOld a = detail("1");
 		assertEquals("￥59.00", ((TextView) a.findViewById(R.id.price)).getText().toString());
+		waitFor(() -> a.findViewById(R.id.webview) != null);
+		assertEquals(server.url() + "detail/1", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		// Goods 1 has a picture page and a video page.
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		waitFor(() -> pager.getChildCount() == 2);
+		pager.getChildAt(0).performClick();
+		assertEquals(ImagePagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		pager.getChildAt(1).performClick();
+		assertEquals(PlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.addcart).performClick();
 		waitFor(() -> "已加入购物车".equals(dialogText()));
 
@@ -60,6 +73,7 @@ public class ProductScreensTest extends ShopTestCase {
 		assertEquals("1", cart.getChildItems().get(0).getBuycount());
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void buyNowNeedsALoginAndKeepsToTheLimit() throws Exception {
 		init();
@@ -70,6 +84,7 @@ public class ProductScreensTest extends ShopTestCase {
 		assertEquals("finish", login.getStringExtra("logtype"));
 
 		login("13800000000", "123456");
+		request(w -> BaseNetService.cartAdd(w, "101", "3"));
 		((TextView) a.findViewById(R.id.et_count)).setText("6");
 		a.findViewById(R.id.buy).performClick();
 		waitFor(() -> dialogText() != null);
@@ -80,6 +95,11 @@ public class ProductScreensTest extends ShopTestCase {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(ConfirmOrderActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// The order holds what was bought now; the cart keeps its 3 of the same size, after the order too.
+		assertEquals("1", ((CartOrder) request(w -> BaseNetService.addCartOrder(w))).getBuycount());
+		request(w -> BaseNetService.orderSubmit(w));
+		Cart cart = ((WFResponseList<Cart>) request(w -> BaseNetService.getCartList(w))).getObjects().get(0);
+		assertEquals("3", cart.getChildItems().get(0).getBuycount());
 	}
 
 	@Test
@@ -108,6 +128,7 @@ public class ProductScreensTest extends ShopTestCase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		assertEquals("手机23", text(row(a, 22, 21), R.id.name));
+		assertEquals("￥1299.00", text(row(a, 22, 21), R.id.oldprice));
 	}
 
 	@Test
@@ -145,6 +166,8 @@ public class ProductScreensTest extends ShopTestCase {
 		StartActivity start = start(StartActivity.class, new Intent(app, StartActivity.class));
 		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
 		MainActivity main = start(MainActivity.class, shadowOf(start).getNextStartedActivity());
+		BaseLocation.getInstance().onLocationChanged(new AMapLocation("lbs", "上海市", 0));
+		assertEquals("上海市", text(main, R.id.textview_dingwei));
 		View brand = row(main, 1, 0);
 		assertEquals("森豪", text(brand, R.id.name));
 		brand.performClick();

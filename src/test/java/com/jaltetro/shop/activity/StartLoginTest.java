@@ -46,6 +46,7 @@ public class StartLoginTest extends ShopTestCase {
 		assertEquals(server.url(), app.getSysInitInfo().getSys_web_service());
 		assertEquals(2, DatabaseUtils.queryNumEntries(new AdDBHelper(app).getReadableDatabase(), "ad"));
 		assertEquals(".activity.MainActivity", next(a));
+		assertNull(next(a));
 	}
 
 	@Test

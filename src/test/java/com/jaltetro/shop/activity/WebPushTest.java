@@ -15,12 +15,30 @@ import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web page's JavaScript bridge, and push messages opening their screens. */
 public class WebPushTest extends ShopTestCase {
 
+	/** Calls the bridge as a WebView does: on a thread of its own, not the UI thread. */
+	private static void onWebViewThread(Runnable call) throws InterruptedException {
+		Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		thread.start();
+		thread.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+	}
+
 	@Test
-	public void pageAsksForLoginAndPaysThroughTheBridge() {
+	public void pageAsksForLoginPaysAndSharesThroughTheBridge() throws InterruptedException {
 		init();
 		WebViewActivity a = start(WebViewActivity.class, new Intent(app, WebViewActivity.class)
 				.putExtra("url", server.url() + "files/page.html").putExtra("key", "5"));
@@ -28,18 +46,25 @@ public class WebPushTest extends ShopTestCase {
 		assertEquals(server.url() + "files/page.html?sid=0", shadowOf(web).getLastLoadedUrl());
 		WebViewActivity.JavaScriptInterface js = (WebViewActivity.JavaScriptInterface) shadowOf(web)
 				.getJavascriptInterface("androidJS");
-		js.jsGoLogin();
+		onWebViewThread(js::jsGoLogin);
 		Intent login = shadowOf(a).getNextStartedActivity();
 		assertEquals("finish", login.getStringExtra("logtype"));
 
 		login("13800000000", "123456");
-		js.jsGoLogin();
+		onWebViewThread(js::jsGoLogin);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
-		js.jsPay("77");
+		onWebViewThread(() -> js.jsPay(""));
+		waitFor(() -> "获取失败".equals(Screens.dialogText()));
+		onWebViewThread(() -> js.jsPay("77"));
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(".activity.PayOrderListActivity", pay.getComponent().getShortClassName());
 		assertEquals("77", pay.getStringExtra("payid"));
 		assertEquals("8", pay.getStringExtra("type"));
+
+		System.setProperty("shop.sharesdk.account", "stubs/sharesdk-account.properties");
+		onWebViewThread(() -> js.jsGoShare("新品", "看看", "", server.url()));
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		System.clearProperty("shop.sharesdk.account");
 	}
 
 	@Test
@@ -66,5 +91,10 @@ public class WebPushTest extends ShopTestCase {
 			MainActivity m = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("bundle", b));
 			assertEquals(c[0], c[2], shadowOf(m).getNextStartedActivity().getComponent().getShortClassName());
 		}
+		Bundle b = new Bundle();
+		b.putString("keytype", "21");
+		MainActivity m = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("bundle", b));
+		// 21 browses the categories: the categories tab.
+		assertEquals(1, shadowOf(m).getNextStartedActivity().getIntExtra("type", -1));
 	}
 }

@@ -276,6 +276,7 @@ public class WFNetWorker
             WFLog.d(TAG, "[" + getName() + "]开始执行...");
             while (isRun)
             {
+                WFNetWorker.TR<WFNetTask, Object> tr = new WFNetWorker.TR<WFNetTask, Object>();
                 synchronized (WFNetWorker.this)
                 {
                     // The exit check and clearing taskThread share the worker lock with
@@ -283,14 +284,18 @@ public class WFNetWorker
                     if (!isHaveTask())
                     {
                         isRun = false;
-                        taskThread = null;
+                        // After cancelTasks a new thread may already stand in taskThread.
+                        if (taskThread == this)
+                        {
+                            taskThread = null;
+                        }
                         break;
                     }
+                    // The task stays at the head of the queue while it runs, so isFinished stays
+                    // false until doTask removes it; it is taken under the lock that cancelTasks
+                    // clears the queue under.
+                    tr.setTask(tasks.get(0));
                 }
-                WFNetWorker.TR<WFNetTask, Object> tr = new WFNetWorker.TR<WFNetTask, Object>();
-                // The task stays at the head of the queue while it runs, so isFinished stays false
-                // until doTask removes it.
-                tr.setTask(tasks.get(0));
                 beforeDoTask(tr);// 做task之前的操作
                 // The before message and the result message carry the same TR object, which doTask
                 // later fills with the result.
@@ -349,7 +354,10 @@ public class WFNetWorker
                 mess.obj = result.put(task, object);
                 mess.what = REQUEST_SUCCESS;
                 // 移除已经执行的任务
-                tasks.remove(task);
+                synchronized (WFNetWorker.this)
+                {
+                    tasks.remove(task);
+                }
                 taskHandler.sendMessage(mess);
             }
             catch (HttpException ex)
@@ -361,7 +369,10 @@ public class WFNetWorker
                 mess.what = REQUEST_FAILURE;
                 // Failure messages carry the TR with no result set.
                 mess.obj = result;
-                tasks.remove(task);
+                synchronized (WFNetWorker.this)
+                {
+                    tasks.remove(task);
+                }
                 taskHandler.sendMessage(mess);
             }
             catch (Exception ex)
@@ -370,7 +381,10 @@ public class WFNetWorker
                 WFFunc.msgToast("数据解析异常！");
                 mess.what = RESPONSE_FAILURE;
                 mess.obj = result;
-                tasks.remove(task);
+                synchronized (WFNetWorker.this)
+                {
+                    tasks.remove(task);
+                }
                 taskHandler.sendMessage(mess);
             }
         }

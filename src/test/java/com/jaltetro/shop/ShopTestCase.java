@@ -3,6 +3,7 @@ package com.jaltetro.shop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.jaltetro.shop.model.SysInitInfo;
 import com.jaltetro.shop.model.User;
@@ -20,6 +21,7 @@ import whb.framework.net.WFNetInterface;
 import whb.framework.net.WFNetTask;
 import whb.framework.net.WFNetWorker;
 import whb.framework.net.WFResponseList;
+import whb.framework.view.WFRefreshLoadmoreLayout;
 
 /**
  * Base of the app's tests: the stub shop server on a free 127.0.0.1 port, the app pointed at it
@@ -44,6 +46,11 @@ public abstract class ShopTestCase {
 	 */
 	@After
 	public void stopServer() throws InterruptedException {
+		endRequests();
+		server.stop();
+	}
+
+	private static void endRequests() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().startsWith("网络线程") || thread.getName().startsWith("图片线程")
 					|| thread.getName().startsWith("ShareSDK-")) {
@@ -51,7 +58,30 @@ public abstract class ShopTestCase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs what the user does while the server is unreachable, lets its requests fail, then starts
+	 * the server again on the same port, with its seeded state (no one logged in).
+	 */
+	protected void whileServerIsDown(Runnable run) throws Exception {
+		int port = server.port();
 		server.stop();
+		run.run();
+		endRequests();
+		server = ShopServer.start(port);
+	}
+
+	/**
+	 * Loads more on the screen's list (as a pull at its end does) while the server is down, then
+	 * again once it is back, and returns the page that second load asks for.
+	 */
+	protected String pageAfterAFailedLoadmore(View screen, String service) throws Exception {
+		WFRefreshLoadmoreLayout layout = (WFRefreshLoadmoreLayout) screen.findViewById(R.id.refreshLoadmoreLayout);
+		whileServerIsDown(() -> layout.getOnStartListener().onStartLoadmore(layout));
+		layout.getOnStartListener().onStartLoadmore(layout);
+		waitFor(() -> server.shop().params(service) != null);
+		return server.shop().params(service).get("page");
 	}
 
 	/**

@@ -223,6 +223,8 @@ public class NoticeActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				// The next load-more asks for the failed page again.
+				currentPage--;
 			}
 		}
 		if (serviceName.equals("notice_remove")) {
@@ -246,6 +248,7 @@ public class NoticeActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 		}
 		if (serviceName.equals("notice_remove")) {

@@ -155,7 +155,8 @@ public class PayOrderListActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				PayType pay = adapter.getChecked();
+				// The adapter is made only once the method list has come back.
+				PayType pay = adapter == null ? null : adapter.getChecked();
 				if (pay != null) {
 
 					// isWeixin is set before the request. Any successful service other than

@@ -223,6 +223,8 @@ public class ReplyListActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				// The next load-more asks for the failed page again.
+				currentPage--;
 			}
 			
 			if (!WFFunc.isNull(wfResp.getMsg())) {
@@ -242,6 +244,7 @@ public class ReplyListActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 		}
 		// This message is shown on network failure for every service, not only the list.

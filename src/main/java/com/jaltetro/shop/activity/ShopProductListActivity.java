@@ -312,7 +312,8 @@ public class ShopProductListActivity extends BaseActivity implements View.OnClic
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
-				
+				// The next load-more asks for the failed page again.
+				currentPage--;
 			}
 			// The server's message is shown only when it is non-empty.
 			if (!WFFunc.isNull(wfResp.getMsg())) {
@@ -336,6 +337,7 @@ public class ShopProductListActivity extends BaseActivity implements View.OnClic
             } else {
                 // Only a failed load-more shows a dialog. A failed refresh only stops the refresh.
                 layout.loadmoreFailed();
+                currentPage--;
                 showTextDialog("加载失败");
             }
         } else if ("goodstype_list".equals(serviceName)) {

@@ -204,9 +204,8 @@ public class ShoppingCartFragment extends BaseFragment {
 		} else if ("cart_clear".equals(serviceName)) {
 			showTextDialog(wfResp.getMsg());
 			brands.clear();
-			// The adapter is created by the first cart_list success, so this relies on one having
-			// arrived before a clear.
-			adapter.notifyDataSetChanged();
+			// The adapter is created here too when no cart_list has succeeded before the clear.
+			freshCartAdapter();
 			total_fee.setText("￥0.00");
 
 			allCheckbox.setChecked(false);

@@ -267,6 +267,8 @@ public class TuijianFragment extends BaseFragment {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				// The next load-more asks for the failed page again.
+				currentPage--;
 			}
 			if (WFFunc.isNull(wfResp.getMsg())) {
 				this.showTextDialog("加载失败");
@@ -285,6 +287,7 @@ public class TuijianFragment extends BaseFragment {
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				currentPage--;
 			}
 			this.showTextDialog("加载失败");
 		}

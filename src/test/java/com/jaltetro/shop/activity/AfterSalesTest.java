@@ -122,7 +122,7 @@ public class AfterSalesTest extends ShopTestCase {
 	}
 
 	@Test
-	public void reviewAReceivedOrderAndSeeItAmongTheGoodsReviews() {
+	public void reviewAReceivedOrderAndSeeItAmongTheGoodsReviews() throws Exception {
 		login(PHONE, "123456");
 		request(w -> BaseNetService.bill_client_confirm(w, "1"));
 		ReplyAddActivity a = Robolectric.buildActivity(ReplyAddActivity.class,
@@ -142,5 +142,6 @@ public class AfterSalesTest extends ShopTestCase {
 		click(reviews, R.id.type3);
 		waitFor(() -> list.getAdapter().isEmpty());
 		assertEquals("暂无相关数据!", text(row(list, 0), R.id.textview));
+		assertEquals("2", pageAfterAFailedLoadmore(reviews.getWindow().getDecorView(), "goods_reply_list"));
 	}
 }

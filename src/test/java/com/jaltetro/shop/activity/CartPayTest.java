@@ -54,6 +54,18 @@ public class CartPayTest extends ShopTestCase {
 	}
 
 	@Test
+	public void clearAfterACartThatDidNotLoadEmptiesIt() throws Exception {
+		login("13800000000", "123456");
+		MainActivity[] a = new MainActivity[1];
+		whileServerIsDown(() -> a[0] = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 2)));
+		login("13800000000", "123456");
+		a[0].findViewById(R.id.button_title_right).performClick();
+		tapInDialog("确定");
+		ListView list = (ListView) a[0].findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().isEmpty());
+	}
+
+	@Test
 	public void confirmOrderTakesAddressPostageAndCouponThenSubmits() {
 		fillCart();
 		request(w -> BaseNetService.cartSaveoperate(w, "1-101-1", "0"));
@@ -106,5 +118,15 @@ public class CartPayTest extends ShopTestCase {
 		row(d, 3, 2).findViewById(R.id.allitem).performClick();
 		d.findViewById(R.id.btn_pay).performClick();
 		assertTrue(shadowOf(d).getNextStartedActivity().getStringExtra("url").contains("pay_account"));
+	}
+
+	@Test
+	public void payWhenTheMethodsDidNotLoadAsksForOne() throws Exception {
+		login("13800000000", "123456");
+		Intent it = new Intent(app, PayOrderListActivity.class).putExtra("payid", "1").putExtra("type", "2");
+		PayOrderListActivity[] a = new PayOrderListActivity[1];
+		whileServerIsDown(() -> a[0] = start(PayOrderListActivity.class, it));
+		a[0].findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择支付方式", Screens.dialogText());
 	}
 }

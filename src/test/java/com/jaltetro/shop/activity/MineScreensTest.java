@@ -52,7 +52,7 @@ public class MineScreensTest extends ShopTestCase {
 	}
 
 	@Test
-	public void aTappedMessageOpensAndIsSavedAsRead() {
+	public void aTappedMessageOpensAndIsSavedAsRead() throws Exception {
 		login("13800000000", "123456");
 		NoticeActivity a = start(NoticeActivity.class, new Intent(app, NoticeActivity.class));
 		// Newest first: the welcome message, still unread, is the last of the three.
@@ -68,6 +68,7 @@ public class MineScreensTest extends ShopTestCase {
 		// The list reloads once the server has saved the notice as read.
 		waitFor(() -> row(a, 3, 2).findViewById(R.id.looktype).getVisibility() == View.GONE);
 		assertEquals(notice.getId(), server.shop().params("notice_looktype_save").get("idList"));
+		assertEquals("2", pageAfterAFailedLoadmore(a.getWindow().getDecorView(), "notice_list"));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -144,7 +144,7 @@ public class ProductScreensTest extends ShopTestCase {
 	}
 
 	@Test
-	public void searchListsMatchingGoodsAndKeepsTheWord() {
+	public void searchListsMatchingGoodsAndKeepsTheWord() throws Exception {
 		init();
 		SearchHistoryActivity s = start(SearchHistoryActivity.class, new Intent(app, SearchHistoryActivity.class));
 		((TextView) s.findViewById(R.id.et_keyname)).setText("T恤");
@@ -154,6 +154,7 @@ public class ProductScreensTest extends ShopTestCase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("纯棉T恤", text(list.getAdapter().getView(0, null, list), R.id.name));
+		assertEquals("2", pageAfterAFailedLoadmore(a.getWindow().getDecorView(), "goods_list"));
 
 		SearchHistoryActivity again = start(SearchHistoryActivity.class, new Intent(app, SearchHistoryActivity.class));
 		assertEquals("T恤", text(row(again, 2, 0), R.id.searchtxt));
@@ -184,7 +185,7 @@ public class ProductScreensTest extends ShopTestCase {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void mainWithTypeOneListsTheRecommendedGoods() {
+	public void mainWithTypeOneListsTheRecommendedGoods() throws Exception {
 		init();
 		ArrayList<SHTuijian> goods = ((WFResponseList<SHTuijian>) request(w -> BaseNetService.getHmsGoodsList(w, "1"))).getObjects();
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 1));
@@ -195,5 +196,6 @@ public class ProductScreensTest extends ShopTestCase {
 		for (int i = 0; i < goods.size(); i++) {
 			assertEquals(goods.get(i).getName(), text(list.getAdapter().getView(i, null, list), R.id.name));
 		}
+		assertEquals("2", pageAfterAFailedLoadmore(f.getView(), "hms_goods_list"));
 	}
 }

@@ -99,6 +99,14 @@ public class BindPhone extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timeThread != null) {
+			timeThread.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void getExras() {
 
 	}
@@ -142,8 +150,7 @@ public class BindPhone extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String code = codeEditText.getText().toString();
-				// ischeck turns true on any send tap, even one rejected by validation. It only
-				// records that a tap happened.
+				// ischeck turns true once a code was requested for a number that passed validation.
 				if (ischeck) {
 					String regex = "\\d{4}";
 					if (!code.matches(regex)) {
@@ -175,14 +182,14 @@ public class BindPhone extends BaseActivity {
 	private class SendButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Set before validation runs, so an invalid number still unlocks the submit path.
-			ischeck = true;
 			username = phoneEditText.getText().toString();
 			if (WFFunc.isNull(username)) {
 				showTextDialog("请输入正确手机号");
 			} else if (!BaseUtil.isCellphone(username)) {
 				showTextDialog("您输入的手机号不正确");
 			} else {
+				// Set only for a valid number, so a rejected one never unlocks the submit path.
+				ischeck = true;
 				BaseNetService.code_get(getNetWorker(), username);
 			}
 		}

@@ -266,9 +266,9 @@ public class ProductListActivity extends BaseFragmentActivity implements
 				viewPager_type.setAdapter(adapter_type);
 				// Keeps the page indicator's radio buttons in step with the visible page.
 				viewPager_type.setOnPageChangeListener(new TypeChangeListener(adapter_type));
+			} else {
+				layout_type.setVisibility(View.GONE);
 			}
-		} else {
-			layout_type.setVisibility(View.GONE);
 		}
 	}
 

@@ -288,7 +288,8 @@ public class RejectInfoActivity extends BaseActivity implements View.OnClickList
                 images.add(rejectBill.getImgurl3big());
             }
 
-            imageBrower(position, images);
+            // Empty slots are left out of images, so the tapped picture is found by its big url.
+            imageBrower(images.indexOf(v.getTag(R.id.TAG)), images);
         }
 
     }

@@ -28,8 +28,8 @@ import whb.framework.util.WFSP;
  */
 public class ReplacePhone extends BaseActivity {
 	/**
-	 * Set as soon as the send button is tapped, before the number is validated. So it only means a
-	 * send was attempted, not that a code arrived.
+	 * Set when a code is requested for a number that passed validation. It does not mean that a
+	 * code arrived.
 	 */
 	public boolean isCheck;
 	private ImageButton titleLeft;
@@ -53,6 +53,14 @@ public class ReplacePhone extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_replacephone);
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeThread != null) {
+			timeThread.cancel();
+		}
+		super.onDestroy();
 	}
 
   @Override
@@ -112,13 +120,13 @@ public class ReplacePhone extends BaseActivity {
 	private class SendButtonListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			isCheck = true;
 			username = usernameEditText.getText().toString();
 			if (WFFunc.isNull(username)) {
 				showTextDialog("请输入正确手机号");
 			} else if (!BaseUtil.isCellphone(username)) {
 				showTextDialog("您输入的手机号不正确");
 			} else {
+				isCheck = true;
 				BaseNetService.code_get(getNetWorker(), username);
 			}
 		}

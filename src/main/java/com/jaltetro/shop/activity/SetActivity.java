@@ -131,8 +131,8 @@ public class SetActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				
-				// user is read once in onCreate and not refreshed in onResume, so this check
-				// reflects the login state when the screen was created.
+				// Read again on each tap, so a login or a bind made elsewhere counts.
+				user = application.getUser_2();
 				if(user != null){
 					// A bindflag of "0" blocks the password screen. Any other value, including
 					// null, opens it.

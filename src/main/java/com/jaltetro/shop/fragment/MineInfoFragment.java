@@ -88,7 +88,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 		{
 			fl_logged_no.setVisibility(View.GONE);
 			fl_logged.setVisibility(View.VISIBLE);
-			vip_time.setVisibility(View.VISIBLE);
+			vip_time.setVisibility(View.GONE);
 			vip_divider.setVisibility(View.GONE);
 			manager_text.setVisibility(View.VISIBLE);
 			if(user.getAuthtype().equals("4")){

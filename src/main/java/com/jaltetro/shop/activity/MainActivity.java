@@ -28,7 +28,6 @@ import com.jaltetro.shop.R;
 import com.jaltetro.shop.fragment.IndexFragment;
 import com.jaltetro.shop.fragment.MineInfoFragment;
 import com.jaltetro.shop.fragment.ShoppingCartFragment;
-import com.jaltetro.shop.fragment.TuijianFragment;
 import com.jaltetro.shop.fragment.TypeFragment;
 import com.jaltetro.shop.model.CartGetCount;
 import com.jaltetro.shop.model.Product;
@@ -196,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity {
 			break;
 
 		case 1:
-			toogleFragment(TuijianFragment.class);
+			toogleFragment(TypeFragment.class);
 			r2.setChecked(true);
 			r1.setChecked(false);
 			r3.setChecked(false);

@@ -145,6 +145,9 @@ public class StartActivity extends BaseActivity {
 		else if ("client_login".equals(serviceName)) {
 			toMain();
 		} 
+		else if ("ad_list".equals(serviceName)) {
+			toMain();
+		}
 	}
 
 

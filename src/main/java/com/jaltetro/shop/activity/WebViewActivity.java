@@ -14,11 +14,11 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,11 +37,14 @@ import com.jaltetro.shop.BaseActivity;
 import com.jaltetro.shop.BaseApplication;
 import com.jaltetro.shop.BaseUtil;
 import com.jaltetro.shop.R;
+import com.jaltetro.shop.model.SysInitInfo;
 import com.jaltetro.shop.model.User;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import whb.framework.net.WFNetBase;
 import whb.framework.net.WFNetTask;
@@ -67,8 +70,8 @@ public class WebViewActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		} else if ("8".equals(key)) {
-			if (this.url
-					.equals("http://shop.mallsite.example/index.php/websmall/pay/fail?appflag=1")) {
+			if (this.url != null && this.url
+					.startsWith("http://mall.example/index.php/websmall/pay/fail?appflag=1")) {
 				finish();
 			} else {
 				BaseUtil.exit(mContext);
@@ -332,7 +335,6 @@ public class WebViewActivity extends BaseActivity {
 			openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
@@ -367,18 +369,14 @@ public class WebViewActivity extends BaseActivity {
 						}
 					});
 		}
-		mBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		mBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog, int keyCode,
-					KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK
-						&& event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (mUploadMessage != null) {
-						mUploadMessage.onReceiveValue(null);
-					}
-					mUploadMessage = null;
+			public void onCancel(DialogInterface dialog) {
+				// 返回键或点在框外
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
 				}
-				return false;
+				mUploadMessage = null;
 			}
 		});
 		mBuilder.show();
@@ -529,6 +527,10 @@ public class WebViewActivity extends BaseActivity {
 				break;
 			case 1:
 				// 压缩失败
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
+				}
+				mUploadMessage = null;
 				showTextDialog("图片压缩失败");
 				break;
 			}
@@ -538,7 +540,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		initTitle();
-		webview.addJavascriptInterface(new JavaScriptInterface(), "androidJS");
+		bridge(url);
 		titleText.setText("");
 		titleRight.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -550,7 +552,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (webview.canGoBack()) {
-					webview.goBack();// 返回前一个页面
+					goBack();// 返回前一个页面
 				} else {
 					myFinish();
 				}
@@ -567,6 +569,28 @@ public class WebViewActivity extends BaseActivity {
 				WebViewActivity.this.cancelProgressDialog();
 			}
 		}, 1000);
+	}
+
+	/** The shop's own pages that the app opens itself, besides those on the web service's host. */
+	private static final List<String> OWN_HOSTS = Arrays.asList("shop.example", "store.example", "mall.example");
+
+	/** Gives androidJS to the shop's own pages alone: added before one of them loads, removed before any other. */
+	private void bridge(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		SysInitInfo info = getApplicationContext().getSysInitInfo();
+		if (host != null && (OWN_HOSTS.contains(host)
+				|| info != null && host.equals(Uri.parse(info.getSys_web_service()).getHost()))) {
+			webview.addJavascriptInterface(new JavaScriptInterface(), "androidJS");
+		} else {
+			webview.removeJavascriptInterface("androidJS");
+		}
+	}
+
+	/** Goes back a page, with androidJS set for the page it goes back to. */
+	private void goBack() {
+		WebBackForwardList history = webview.copyBackForwardList();
+		bridge(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+		webview.goBack();
 	}
 
 	private void setTitle(String name) {
@@ -605,7 +629,7 @@ public class WebViewActivity extends BaseActivity {
 			mUploadMessage = null;
 		}
 		if (webview.canGoBack()) {
-			webview.goBack();
+			goBack();
 		} else {
 			myFinish();
 		}
@@ -626,6 +650,7 @@ public class WebViewActivity extends BaseActivity {
 				// 淘宝、天猫链接不加载
 			}else {
 				WFNetBase.synCookies(WebViewActivity.this.mContext, url);
+				bridge(url);
 				view.loadUrl(url);
 
 			}

@@ -6,6 +6,7 @@ import static com.jaltetro.shop.activity.Screens.start;
 import static com.jaltetro.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,13 +25,10 @@ import com.jaltetro.shop.BaseLocation;
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
-import com.jaltetro.shop.fragment.TuijianFragment;
+import com.jaltetro.shop.fragment.TypeFragment;
 import com.jaltetro.shop.model.Cart;
 import com.jaltetro.shop.model.CartOrder;
 import com.jaltetro.shop.model.Product;
-import com.jaltetro.shop.model.SHTuijian;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -182,18 +180,14 @@ public class ProductScreensTest extends ShopTestCase {
 		assertEquals("3", p.getId());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
-	public void mainWithTypeOneListsTheRecommendedGoods() {
+	public void mainWithTypeOneOpensTheCategoriesTabAlone() {
 		init();
-		ArrayList<SHTuijian> goods = ((WFResponseList<SHTuijian>) request(w -> BaseNetService.getHmsGoodsList(w, "1"))).getObjects();
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 1));
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag(TuijianFragment.class.getName());
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag(TypeFragment.class.getName());
+		assertTrue(f.isVisible());
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
 		ListView list = (ListView) f.getView().findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
-		assertEquals(goods.size(), list.getAdapter().getCount());
-		for (int i = 0; i < goods.size(); i++) {
-			assertEquals(goods.get(i).getName(), text(list.getAdapter().getView(i, null, list), R.id.name));
-		}
 	}
 }

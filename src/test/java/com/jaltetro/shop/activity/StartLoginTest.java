@@ -18,7 +18,11 @@ import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 import com.jaltetro.shop.db.AdDBHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -64,6 +68,26 @@ public class StartLoginTest extends ShopTestCase {
 		waitFor(() -> dialogText() != null);
 		assertEquals("获取系统初始化信息失败啦\n请检查网络连接重试", dialogText());
 		assertNull(next(a));
+	}
+
+	@Test
+	public void splashOpensMainWhenTheAdListCannotBeReached() throws Exception {
+		WFSP.set(app, "introductionShowed", "true");
+		// init answers, naming a web service where nothing listens (port 1).
+		byte[] reply = "{\"success\":true,\"msg\":\"\",\"error_code\":0,\"infor\":[{\"sys_web_service\":\"http://127.0.0.1:1/\"}]}"
+				.getBytes(StandardCharsets.UTF_8);
+		HttpServer init = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		init.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		init.start();
+		System.setProperty("shop.server", "http://127.0.0.1:" + init.getAddress().getPort() + "/");
+		StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		init.stop(0);
+		assertEquals(".activity.MainActivity", next(a));
 	}
 
 	@Test

@@ -2,12 +2,18 @@ package com.jaltetro.shop.activity;
 
 import static com.jaltetro.shop.activity.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -15,6 +21,7 @@ import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web page's JavaScript bridge, and push messages opening their screens. */
@@ -65,6 +72,51 @@ public class WebPushTest extends ShopTestCase {
 		onWebViewThread(() -> js.jsGoShare("新品", "看看", "", server.url()));
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		System.clearProperty("shop.sharesdk.account");
+	}
+
+	@Test
+	public void aThirdPartyPageGetsNoBridgeAndGoingBackGivesItAgain() {
+		init();
+		WebViewActivity a = start(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+				.putExtra("url", server.url() + "files/page.html").putExtra("key", "5"));
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://x.example/");
+		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://x.example/", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("androidJS"));
+		a.findViewById(R.id.button_title_left).performClick();
+		assertNotNull(shadowOf(web).getJavascriptInterface("androidJS"));
+	}
+
+	@Test
+	public void aPickerLeftByATouchOutsideAnswersThePageSoItCanPickAgain() {
+		init();
+		WebViewActivity a = start(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+				.putExtra("url", server.url() + "files/page.html"));
+		WebViewActivity.WebChromeClient chrome = (WebViewActivity.WebChromeClient) shadowOf(
+				(WebView) a.findViewById(R.id.webview)).getWebChromeClient();
+		Uri[] answer = { Uri.EMPTY };
+		chrome.openFileChooser(uri -> answer[0] = uri, "image/*");
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		picker.cancel(); // what a touch outside the dialog does
+		waitFor(() -> answer[0] == null);
+		chrome.openFileChooser(uri -> answer[0] = uri, "image/*");
+		assertNotSame(picker, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void closingThePayFailPageGoesBackToThePageThatPaid() {
+		init();
+		WebViewActivity a = start(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("key", "8")
+				.putExtra("url", "http://mall.example/index.php/websmall/pay/fail?appflag=1"));
+		a.findViewById(R.id.button_title_right).performClick();
+		assertTrue(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// Any other page with key 8 (also none) closes to the account tab.
+		WebViewActivity b = start(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("key", "8"));
+		b.findViewById(R.id.button_title_right).performClick();
+		assertEquals(3, shadowOf(b).getNextStartedActivity().getIntExtra("type", -1));
 	}
 
 	@Test

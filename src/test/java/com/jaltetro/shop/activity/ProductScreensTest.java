@@ -6,6 +6,7 @@ import static com.jaltetro.shop.activity.Screens.start;
 import static com.jaltetro.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 import com.jaltetro.shop.fragment.TuijianFragment;
+import com.jaltetro.shop.fragment.TypeFragment;
 import com.jaltetro.shop.model.Cart;
 import com.jaltetro.shop.model.CartOrder;
 import com.jaltetro.shop.model.Product;
@@ -183,12 +185,24 @@ public class ProductScreensTest extends ShopTestCase {
 		assertEquals("3", p.getId());
 	}
 
+	@Test
+	public void mainWithTypeOneOpensTheCategoriesTabAlone() {
+		init();
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 1));
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag(TypeFragment.class.getName());
+		assertTrue(f.isVisible());
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+		ListView list = (ListView) f.getView().findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
-	public void mainWithTypeOneListsTheRecommendedGoods() throws Exception {
+	public void theRecommendedGoodsTabListsTheGoods() throws Exception {
 		init();
 		ArrayList<SHTuijian> goods = ((WFResponseList<SHTuijian>) request(w -> BaseNetService.getHmsGoodsList(w, "1"))).getObjects();
-		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 1));
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		main.toogleFragment(TuijianFragment.class);
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag(TuijianFragment.class.getName());
 		ListView list = (ListView) f.getView().findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());

@@ -90,9 +90,11 @@ public class AdAdapter extends PagerAdapter implements View.OnClickListener {
 				mIndicator.addView(radioButton, layoutParams);
 			}
 		}
-		// With zero or one ad the indicator is hidden.
+		// With zero or one ad the indicator is hidden, with more it is shown.
 		if (co < 2) {
 			mIndicator.setVisibility(View.GONE);
+		} else {
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 

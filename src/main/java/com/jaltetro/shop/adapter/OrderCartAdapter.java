@@ -47,7 +47,9 @@ public class OrderCartAdapter extends WFAdapter implements View.OnClickListener{
 
 	@Override
 	public int getCount() {
-		return carts.size();
+		// An empty or missing list still reports one row, so getView can show the placeholder.
+		int size = carts==null?0:carts.size();
+		return size==0?1:size;
 	}
 
 	@Override
@@ -146,10 +148,11 @@ public class OrderCartAdapter extends WFAdapter implements View.OnClickListener{
 	{
 		holder.brand_name.setText(info.getShopname());
 	
-		// An empty promote price hides the field instead of showing blank text.
+		// An empty promote price hides the field instead of showing blank text; a recycled row
+		// shows it again.
 		if(info.getPromote_price().length()>0)
 		{
-			
+			holder.promote_price.setVisibility(View.VISIBLE);
 			holder.promote_price.setText(info.getPromote_price());
 		}
 		else

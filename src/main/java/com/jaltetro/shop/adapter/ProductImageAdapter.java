@@ -81,9 +81,11 @@ public class ProductImageAdapter extends PagerAdapter {
 				mIndicator.addView(mRadioButton, params);
 			}
 		}
-		// The indicator is hidden when there are fewer than two pages.
+		// The indicator is hidden when there are fewer than two pages, and shown otherwise.
 		if (co < 2) {
 			mIndicator.setVisibility(View.GONE);
+		} else {
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -101,13 +103,14 @@ public class ProductImageAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				// 图片浏览
 				ArrayList<String> imgs = new ArrayList<String>();
-				// The browser receives only the non-empty URLs, plus the index of the tapped page.
+				// The browser receives only the non-empty URLs, plus the tapped image's index among
+				// them.
 				for (Img image : images) {
 					if (!WFFunc.isNull(image.getImgurl())) {
 						imgs.add(image.getImgurl());
 					}
 				}
-				imageBrower(position, imgs);
+				imageBrower(imgs.indexOf(image.getImgurl()), imgs);
 			}
 		});
 		return imglist.get(position);

@@ -79,9 +79,11 @@ public class ProductImagevedioAdapter extends PagerAdapter implements
 				mIndicator.addView(mRadioButton, params);
 			}
 		}
-		// A single page or no pages hides the indicator.
+		// A single page or no pages hides the indicator; more pages show it.
 		if (co < 2) {
 			mIndicator.setVisibility(View.GONE);
+		} else {
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -95,8 +97,11 @@ public class ProductImagevedioAdapter extends PagerAdapter implements
 	public Object instantiateItem(ViewGroup container, int position) {
 		RelativeLayout mView;
 		// Reuses the child already at this index instead of building a second page. This relies on
-		// children being added at their own position.
-		if (container.getChildAt(position) == null) {
+		// children being added at their own position. A child kept for another image (the list was
+		// changed) is replaced.
+		if (container.getChildAt(position) == null
+				|| container.getChildAt(position).getTag(R.id.TAG) != images.get(position)) {
+			container.removeView(container.getChildAt(position));
 			Img image = images.get(position);
 
 			// 创建页面的RelativeLayout，稍后添加到container上。
@@ -149,6 +154,15 @@ public class ProductImagevedioAdapter extends PagerAdapter implements
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
+	}
+
+	/**
+	 * Every page is asked for again after notifyDataSetChanged, so the pages follow a changed
+	 * image list.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	public ViewGroup getIndicator() {

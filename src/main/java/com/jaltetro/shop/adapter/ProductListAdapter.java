@@ -101,8 +101,9 @@ public class ProductListAdapter extends WFAdapter implements View.OnClickListene
 		holder.price = (TextView) view.findViewById(R.id.price);
 		holder.oldprice = (TextView) view.findViewById(R.id.oldprice);
 		holder.name = (TextView) view.findViewById(R.id.name);
-		// The old price gets a strike-through once at inflate time. Recycled rows keep it.
-		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The old price gets a strike-through, added to its other paint flags, once at inflate
+		// time. Recycled rows keep it.
+		holder.oldprice.getPaint().setFlags(holder.oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.price_jd = (TextView) view.findViewById(R.id.jingdong_jiage);
 		holder.price_tm = (TextView) view.findViewById(R.id.tianmao_jiage);
 		holder.price_yhd = (TextView) view.findViewById(R.id.yihaodian_jiage);
@@ -142,15 +143,16 @@ public class ProductListAdapter extends WFAdapter implements View.OnClickListene
 		holder.price.setText(blog.getPrice());
 		holder.oldprice.setText("￥" + blog.getMarketprice());
 		holder.name.setText(blog.getName());
-		// Shop ids below 11 get the first message; ids of 11 and above get the third-party one. A
-		// non-numeric id throws NumberFormatException here.
+		// Shop ids below 11 get the first message; ids of 11 and above get the third-party one, and
+		// no id none. A non-numeric id throws NumberFormatException here.
 		if (!WFFunc.isNull(blog.getShop_id())) {
 			if (Integer.parseInt(blog.getShop_id()) < 11)
 				holder.tishi.setText("由森豪发货并提供售后服务");
 			else
 				holder.tishi.setText("由第三方发货并提供售后服务");
 
-		}
+		} else
+			holder.tishi.setText("");
 
 		// Prices get a "￥" prefix, for example "99" becomes "￥99". The value "无" is shown as it
 		// is, without the prefix.

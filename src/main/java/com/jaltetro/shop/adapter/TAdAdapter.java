@@ -78,9 +78,11 @@ public class TAdAdapter extends PagerAdapter implements View.OnClickListener{
 				mIndicator.addView(r, lp);
 			}
 		}
-		// A single page or none needs no indicator.
+		// A single page or none needs no indicator; more pages show it.
 		if(count < 2){
 			mIndicator.setVisibility(View.GONE);
+		}else{
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 

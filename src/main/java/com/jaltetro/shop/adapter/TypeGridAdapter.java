@@ -89,12 +89,16 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 
 		String imgurl=type.getImgurl();
 		// Type "888" shows a local drawable instead of loading imgurl. Its click opens the full
-		// category list.
-		if("888".equals(type.getEventtype()))
+		// category list. A recycled cell drops the other kind's image or background.
+		if("888".equals(type.getEventtype())) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackground(mContext.getResources().getDrawable(R.drawable.fenleiall));
-		else
-		ImageLoader.getInstance().displayImage(imgurl, holder.avatar, 
-				BaseApplication.getInstance().getOptions(R.drawable.moreny));
+		} else {
+			holder.avatar.setBackground(null);
+			ImageLoader.getInstance().displayImage(imgurl, holder.avatar,
+					BaseApplication.getInstance().getOptions(R.drawable.moreny));
+		}
 		holder.text.setText(type.getContent());
 		//为按钮绑定事件
 		holder.allitem.setOnClickListener(this);

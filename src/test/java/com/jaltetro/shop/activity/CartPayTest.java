@@ -16,9 +16,15 @@ import android.widget.ListView;
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.adapter.OrderCartAdapter;
+import com.jaltetro.shop.model.OrderShop;
 import com.jaltetro.shop.model.Recharge;
 import com.jaltetro.shop.wxapi.WXPayEntryActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,12 +60,18 @@ public class CartPayTest extends ShopTestCase {
 	}
 
 	@Test
-	public void confirmOrderTakesAddressPostageAndCouponThenSubmits() {
+	public void confirmOrderTakesAddressPostageAndCouponThenSubmits() throws Exception {
 		fillCart();
 		request(w -> BaseNetService.cartSaveoperate(w, "1-101-1", "0"));
 		ConfirmOrderActivity a = start(ConfirmOrderActivity.class, new Intent(app, ConfirmOrderActivity.class));
 		waitFor(() -> "张三".equals(text(a, R.id.name)));
 		assertEquals("￥69.00", text(a, R.id.heji));
+		// A row that hid a shop's empty promote price shows the next shop's one.
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		View hid = new OrderCartAdapter(a, new ArrayList<OrderShop>(Arrays.asList(new OrderShop(new JSONObject().put("promote_price", "")))),
+				null, null).getView(0, null, list);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, hid, list).findViewById(R.id.promote_price).getVisibility());
+		assertEquals("满99元包邮", text(hid, R.id.promote_price));
 
 		a.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("addressid", "1"));
 		waitFor(() -> server.shop().params("cart_recvarea_submit") != null);

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +25,19 @@ import com.jaltetro.shop.BaseLocation;
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.adapter.AdAdapter;
+import com.jaltetro.shop.adapter.ProductImageAdapter;
+import com.jaltetro.shop.adapter.ProductImagevedioAdapter;
 import com.jaltetro.shop.fragment.TuijianFragment;
+import com.jaltetro.shop.model.Ad;
 import com.jaltetro.shop.model.Cart;
 import com.jaltetro.shop.model.CartOrder;
+import com.jaltetro.shop.model.Img;
 import com.jaltetro.shop.model.Product;
 import com.jaltetro.shop.model.SHTuijian;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +78,30 @@ public class ProductScreensTest extends ShopTestCase {
 		Cart cart = ((WFResponseList<Cart>) request(w -> BaseNetService.getCartList(w))).getObjects().get(0);
 		assertEquals("101", cart.getChildItems().get(0).getId());
 		assertEquals("1", cart.getChildItems().get(0).getBuycount());
+	}
+
+	@Test
+	public void detailPagesAndDotsFollowAChangedImageList() throws Exception {
+		init();
+		ProductionDetailActivityOld a = detail("1");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		waitFor(() -> pager.getChildCount() == 2);
+		ArrayList<Img> two = new ArrayList<Img>(Arrays.asList(new Img(new JSONObject().put("imgurl", server.url() + "files/g2a.png")),
+				new Img(new JSONObject().put("imgurl", server.url() + "files/g3a.png"))));
+		// Two pictures replace the picture and the video: the second page opens the pictures.
+		ProductImagevedioAdapter video = (ProductImagevedioAdapter) pager.getAdapter();
+		video.setImages(two);
+		video.notifyDataSetChanged();
+		pager.getChildAt(1).performClick();
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("image_index", -1));
+		// A picture pager made with one image shows its dots once it has two.
+		ProductImageAdapter pictures = new ProductImageAdapter(a, new ArrayList<Img>(two.subList(0, 1)),
+				a.findViewById(R.id.layout_img), new ArrayList<ImageView>(Arrays.asList(new ImageView(a), new ImageView(a))));
+		pager.setAdapter(pictures);
+		assertEquals(View.GONE, a.findViewById(R.id.radiogroup).getVisibility());
+		pictures.setImages(two);
+		pictures.notifyDataSetChanged();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.radiogroup).getVisibility());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -180,6 +211,14 @@ public class ProductScreensTest extends ShopTestCase {
 		ads.getChildAt(1).performClick();
 		Product p = (Product) shadowOf(main).getNextStartedActivity().getSerializableExtra("product");
 		assertEquals("3", p.getId());
+		// Down to one ad the dots hide, and with two again they show.
+		AdAdapter adapter = (AdAdapter) ads.getAdapter();
+		adapter.setAds(new ArrayList<Ad>(Arrays.asList(new Ad())));
+		adapter.notifyDataSetChanged();
+		assertEquals(View.GONE, adapter.getIndicator().getVisibility());
+		adapter.setAds(new ArrayList<Ad>(Arrays.asList(new Ad(), new Ad())));
+		adapter.notifyDataSetChanged();
+		assertEquals(View.VISIBLE, adapter.getIndicator().getVisibility());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -185,7 +185,13 @@ public class CameraActivity extends BaseActivity {
 
 	public void stoprecode() {
 		// stop recording and release camera
-		mMediaRecorder.stop(); // stop the recording
+		try {
+			mMediaRecorder.stop(); // stop the recording
+		} catch (RuntimeException e) {
+			// Stopped before any frame was written: there is no video to keep.
+			new File(mCurrentVideoFilename).delete();
+			mCurrentVideoFilename = null;
+		}
 		releaseMediaRecorder(); // release the MediaRecorder object
 		mCamera.lock(); // take camera access back from MediaRecorder
 
@@ -195,7 +201,9 @@ public class CameraActivity extends BaseActivity {
 		// 录制视频的总时间长度：ok_second
 		isRecording = false;
 		// 保存视频文件路径到媒体库
-		registerVideo();
+		if (mCurrentVideoFilename != null) {
+			registerVideo();
+		}
 
 		okbutton.setVisibility(View.VISIBLE);
 		cancelbutton.setVisibility(View.VISIBLE);
@@ -214,6 +222,9 @@ public class CameraActivity extends BaseActivity {
 	}
 
 	private boolean prepareVideoRecorder() {
+		if (mCamera == null) {
+			return false;
+		}
 
 		mMediaRecorder = new MediaRecorder();
 
@@ -320,11 +331,30 @@ public class CameraActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// A running recording ends here as a tap on stop ends it, so no timer tick finds the
+		// recorder released.
+		if (isRecording) {
+			stoprecode();
+			showAlert();
+		}
 		// The recorder must be released before the camera, because releaseMediaRecorder calls
 		// mCamera.lock() and releaseCamera nulls mCamera.
 		releaseMediaRecorder(); // if you are using MediaRecorder, release it
 								// first
 		releaseCamera(); // release the camera immediately on pause event
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The camera released in onPause is opened again, with a preview of its own.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			mPreview = new CameraPreview(mContext, mCamera);
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview.removeAllViews();
+			preview.addView(mPreview);
+		}
 	}
 
 	private void releaseMediaRecorder() {
@@ -390,7 +420,7 @@ public class CameraActivity extends BaseActivity {
 		recordTime = String.valueOf(seconds);
 
 		if (remainSec == 0) {
-			mRecordingTimeView.setText("00:" + MAX_RECORDTIME);
+			mRecordingTimeView.setText(text);
 			stoprecode();
 			showAlert();
 		} else {
@@ -495,7 +525,7 @@ public class CameraActivity extends BaseActivity {
 		int resultCode;
 		if (valid) {
 			resultCode = RESULT_OK;
-			// The URI is null if media registration failed.
+			// The URI is null if nothing was recorded or media registration failed.
 			mIntent.setData(mCurrentVideoUri);
 			mIntent.putExtra("recordTime", recordTime);
 		} else {

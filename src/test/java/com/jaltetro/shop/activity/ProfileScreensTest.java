@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore.Video;
 import android.widget.ListView;
@@ -20,8 +21,13 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** Profile edits, recharge history, video recorder. */
 public class ProfileScreensTest extends ShopTestCase {
@@ -84,13 +90,17 @@ public class ProfileScreensTest extends ShopTestCase {
 		assertEquals("+100.00", text(row(list, 0), R.id.total_fee));
 	}
 
-	@Test
-	public void recordAVideoAndReturnIt() {
+	private static ActivityController<CameraActivity> recorder() {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		Robolectric.setupContentProvider(Photos.class, "media");
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(8,
 				CamcorderProfile.QUALITY_LOW, 2, 2, 192000, 15, 176, 144, 3, 12200, 8000, 1));
-		CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		return Robolectric.buildActivity(CameraActivity.class).setup();
+	}
+
+	@Test
+	public void recordAVideoAndReturnIt() {
+		CameraActivity a = recorder().get();
 		click(a, R.id.button_capture);
 		assertEquals("停止", text(a, R.id.button_capture));
 		click(a, R.id.button_capture);
@@ -99,5 +109,55 @@ public class ProfileScreensTest extends ShopTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("0", shadowOf(a).getResultIntent().getStringExtra("recordTime"));
 		assertEquals(Video.Media.EXTERNAL_CONTENT_URI + "/1", shadowOf(a).getResultIntent().getData().toString());
+	}
+
+	@Test
+	public void leavingTheRecorderEndsTheRecordingAndTheCameraOpensAgainOnReturn() {
+		ActivityController<CameraActivity> c = recorder();
+		c.pause().resume();
+		click(c.get(), R.id.button_capture);
+		assertEquals("停止", text(c.get(), R.id.button_capture));
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		click(c.get(), R.id.button_ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+		assertEquals(Video.Media.EXTERNAL_CONTENT_URI + "/1", shadowOf(c.get()).getResultIntent().getData().toString());
+	}
+
+	/** A camera in use by another app. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	/** A recorder stopped before its first frame, which throws as a device's does. */
+	@Implements(MediaRecorder.class)
+	public static class EmptyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraRecordsNothing() {
+		CameraActivity a = recorder().get();
+		click(a, R.id.button_capture);
+		assertEquals("开始", text(a, R.id.button_capture));
+	}
+
+	@Test
+	@Config(shadows = EmptyRecorder.class)
+	public void aRecordingStoppedAtOnceReturnsNoVideo() {
+		CameraActivity a = recorder().get();
+		click(a, R.id.button_capture);
+		click(a, R.id.button_capture);
+		click(a, R.id.button_ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertNull(shadowOf(a).getResultIntent().getData());
 	}
 }

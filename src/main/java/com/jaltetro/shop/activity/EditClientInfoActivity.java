@@ -347,8 +347,9 @@ public class EditClientInfoActivity extends BaseActivity{
 	}
 
 	private void camera() {
-		// A path restored in onCreate takes precedence over the one held by the rebuilt imageWay.
-		if (imagePathCamera == null) {
+		// The photo just taken comes first; after recreation imageWay has none, and the path
+		// restored in onCreate is used.
+		if (imageWay.getCameraImage() != null) {
 			imagePathCamera = imageWay.getCameraImage();
 		}
 		log_e("imagePathCamera=" + imagePathCamera);
@@ -364,16 +365,19 @@ public class EditClientInfoActivity extends BaseActivity{
 			loader.setUri(selectedImageUri);
 			loader.setProjection(proj);
 			// After the path is handed to the crop step, the listener stops the loader and closes
-			// the cursor.
+			// the cursor. A pick whose provider gives no file path is passed over.
 			loader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
 				@Override
 				public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String imagepath = cursor.getString(column_index);
-					editImage(imagepath, 3);
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String imagepath = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+					if (imagepath != null) {
+						editImage(imagepath, 3);
+					}
 					loader.stopLoading();
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			});
 			loader.startLoading();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +80,23 @@ public class AccountTest extends ShopTestCase {
 		waitFor(() -> "女".equals(app.getUser_2().getSex()));
 		c.pause().resume();
 		assertEquals("女", text(a, R.id.sex));
+	}
+
+	@Test
+	public void aNewPhotoIsCroppedAfterARestoredOneAndAnAlbumPickWithNoPathIsPassedOver() {
+		login("13800000000", "123456");
+		Robolectric.setupContentProvider(AfterSalesTest.Photos.class, "media");
+		Bundle saved = new Bundle();
+		saved.putString("imagePathCamera", app.getCacheDir() + "/photo.jpg");
+		EditClientInfoActivity a = Robolectric.buildActivity(EditClientInfoActivity.class).setup(saved).get();
+		a.findViewById(R.id.avatar_item).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent shot = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				shadowOf(a).getNextStartedActivity().getData().getPath());
+		AfterSalesTest.pickWithNoPath(a, a.findViewById(R.id.avatar_item));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class Register2Activity extends BaseActivity {
     private String code;
     private String imagePathCamera;
     private String tempPath = null;
+    private String cropPath;
     private BaseImageWay imageWay;// 拍照或选择图片
 
     private AlertDialog.Builder sexBuilder;// 性别
@@ -104,6 +105,7 @@ public class Register2Activity extends BaseActivity {
                     camera();
                     break;
                 case 3: {
+                    tempPath = cropPath;
                     imageWorker.loadImage(new ImageTask(avatarImageView, tempPath, mContext, new WFImageTask.Size(180, 180)));
                 }
                 break;
@@ -136,12 +138,15 @@ public class Register2Activity extends BaseActivity {
         loader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loadedLoader, Cursor cursor) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String imagepath = cursor.getString(columnIndex);
-                editImage(imagepath, 3);
+                int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String imagepath = columnIndex != -1 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+                if (imagepath != null) {
+                    editImage(imagepath, 3);
+                }
                 loader.stopLoading();
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         });
         loader.startLoading();
@@ -181,8 +186,8 @@ public class Register2Activity extends BaseActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        tempPath = savedir + WFFunc.getTimeStr2() + ".jpg";
-        File file = new File(tempPath);
+        cropPath = savedir + WFFunc.getTimeStr2() + ".jpg";
+        File file = new File(cropPath);
         try {
             file.createNewFile();
         } catch (IOException e) {

@@ -311,17 +311,20 @@ public class ReplyAddActivity extends BaseActivity {
 						@Override
 						public void onLoadComplete(Loader<Cursor> loader,
 								Cursor cursor) {
-							// Only the first row is read. getColumnIndexOrThrow throws if the
-							// provider has no "_data" column.
-							int column_index = cursor
-									.getColumnIndexOrThrow("_data");
-							cursor.moveToFirst();
-							String imagepath = cursor.getString(column_index);
-							new CompressPicTask().execute(new String[] { imagepath });
+							// Only the first row is read. A pick whose provider has no "_data"
+							// column or row gives no path and is passed over.
+							int column_index = cursor == null ? -1 : cursor
+									.getColumnIndex("_data");
+							String imagepath = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+							if (imagepath != null) {
+								new CompressPicTask().execute(new String[] { imagepath });
+							}
 							// The loader is stopped and the cursor closed once this result has
 							// been used.
 							loader.stopLoading();
-							cursor.close();
+							if (cursor != null) {
+								cursor.close();
+							}
 						}
 					});
 			loader.startLoading();

@@ -90,6 +90,7 @@ public class ReturnBlogActivity extends BaseActivity {
 		imageWay = new BaseImageWay(mContext, 1, 2);
 		if (savedInstanceState != null) {
 			imagePathCamera = savedInstanceState.getString("imagePathCamera");
+			position = savedInstanceState.getInt("position");
 		}
 		kindList();
 	}
@@ -105,13 +106,15 @@ public class ReturnBlogActivity extends BaseActivity {
 	
 	/**
 	 * The camera writes to a file whose path is held only by imageWay. That path is kept under
-	 * "imagePathCamera" because the activity may be destroyed while the camera app is in front.
+	 * "imagePathCamera", and the slot it goes to under "position", because the activity may be
+	 * destroyed while the camera app is in front.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		if (imageWay != null) {
 			outState.putString("imagePathCamera", imageWay.getCameraImage());
 		}
+		outState.putInt("position", position);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -500,14 +503,18 @@ public class ReturnBlogActivity extends BaseActivity {
 			loader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
 				@Override
 				public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-					int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-					cursor.moveToFirst();
-					String imagepath = cursor.getString(column_index);
-					new CompressPicTask().execute(imagepath);
+					// A pick whose provider has no DATA column or row gives no path and is passed over.
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(proj[0]);
+					String imagepath = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+					if (imagepath != null) {
+						new CompressPicTask().execute(imagepath);
+					}
 					// The cursor is closed only after the task has been given the path string, so
 					// the task never touches the cursor.
 					loader.stopLoading();
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			});
 			loader.startLoading();
@@ -548,6 +555,7 @@ public class ReturnBlogActivity extends BaseActivity {
 			cancelProgressDialog();
 			switch (result) {
 			case 0:
+				images.add(compressPath);
 				BaseNetService.img_upload(getNetWorker(),compressPath);
 				break;
 			case 1:

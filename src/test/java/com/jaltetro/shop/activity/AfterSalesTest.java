@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
@@ -21,11 +22,13 @@ import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
 import com.jaltetro.shop.model.Bill;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import whb.framework.net.WFResponseList;
@@ -34,16 +37,19 @@ import whb.framework.net.WFResponseList;
 public class AfterSalesTest extends ShopTestCase {
 	static final String PHONE = "13800000000";
 
-	/** The media store: the album's one photo; a new video is row 1. */
+	/** The media store: the album's one photo, or, with no path, no file path at all; a new video is row 1. */
 	public static class Photos extends ContentProvider {
 		static String path;
+		static Cursor last;
 
 		public boolean onCreate() { return true; }
 
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
+			MatrixCursor cursor = new MatrixCursor(path == null ? new String[0] : new String[] { MediaStore.Images.Media.DATA });
+			if (path != null) {
+				cursor.addRow(new Object[] { path });
+			}
+			return last = cursor;
 		}
 
 		public String getType(Uri uri) { return null; }
@@ -52,7 +58,26 @@ public class AfterSalesTest extends ShopTestCase {
 
 		public int delete(Uri uri, String where, String[] args) { return 0; }
 
+		/** A camera's file is scanned as itself. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
 		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** Taps button, picks from the album a photo its provider gives no file path for, and waits until the screen has read it. */
+	static void pickWithNoPath(Activity a, View button) {
+		Photos.path = null;
+		Photos.last = null;
+		Robolectric.setupContentProvider(Photos.class, "media");
+		button.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		waitFor(() -> Photos.last != null && Photos.last.isClosed());
 	}
 
 	static View row(ListView list, int i) {
@@ -111,6 +136,25 @@ public class AfterSalesTest extends ShopTestCase {
 	}
 
 	@Test
+	public void aCameraPhotoTakenWhileTheFormWasRecreatedFillsItsSlotAndAPhotoWithNoPathIsPassedOver() throws Exception {
+		login(PHONE, "123456");
+		Robolectric.setupContentProvider(Photos.class, "media");
+		ActivityController<ReturnBlogActivity> c = Robolectric.buildActivity(ReturnBlogActivity.class,
+				new Intent().putExtra("bill", bill("4"))).setup();
+		click(c.get(), R.id.img_reply_2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		String shot = ((Uri) shadowOf(c.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ReturnBlogActivity a = c.recreate().get();
+		a.onActivityResult(2, Activity.RESULT_OK, null);
+		waitFor(() -> a.findViewById(R.id.delete_2).getVisibility() == View.VISIBLE);
+		pickWithNoPath(a, a.findViewById(R.id.img_reply_3));
+		assertEquals(View.GONE, a.findViewById(R.id.delete_3).getVisibility());
+	}
+
+	@Test
 	public void aSubmitThatGetsNoReplyShowsItsFailure() {
 		login(PHONE, "123456");
 		ReturnBlogActivity a = returnForm(new Intent().putExtra("bill", bill("4")).putExtra("keytype", "2"));
@@ -128,6 +172,7 @@ public class AfterSalesTest extends ShopTestCase {
 		ReplyAddActivity a = Robolectric.buildActivity(ReplyAddActivity.class,
 				new Intent().putExtra("bill", bill("5"))).setup().get();
 		View row = row(a.findViewById(R.id.listview), 0);
+		pickWithNoPath(a, row.findViewById(R.id.pic1));
 		row.findViewById(R.id.rbt1).performClick();
 		((EditText) row.findViewById(R.id.edittext)).setText("还可以");
 		click(a, R.id.button);

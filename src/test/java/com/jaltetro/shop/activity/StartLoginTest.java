@@ -123,6 +123,7 @@ public class StartLoginTest extends ShopTestCase {
 		a.findViewById(R.id.submit_sure).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Register2Activity b = start(Register2Activity.class, shadowOf(a).getNextStartedActivity());
+		AfterSalesTest.pickWithNoPath(b, b.findViewById(R.id.avatar));
 		type(b, R.id.nickname, "新会员");
 		b.findViewById(R.id.submit_sure).performClick();
 		waitFor(() -> app.getUser_2() != null);

@@ -80,9 +80,9 @@ public class OrderPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A view already at this child index is returned as is, with no new inflate, worker or
-        // listeners. This only matches the right page while children sit in position order.
-        View view = container.getChildAt(position);
+        // A view already made for this page, tagged with its Params, is returned as is, with no
+        // new inflate, worker or listeners. Pages may be made in any order, e.g. a later tab first.
+        View view = container.findViewWithTag(paramsList.get(position));
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.pageritem_rllistview_progress, null);
             RefreshLoadmoreLayout refreshLoadmoreLayout = (RefreshLoadmoreLayout) view.findViewById(R.id.refreshLoadmoreLayout);
@@ -95,6 +95,7 @@ public class OrderPagerAdapter extends PagerAdapter {
 
             refreshLoadmoreLayout.setOnStartListener(new OnStartListener(params, netWorker, view));
 
+            view.setTag(params);
             container.addView(view);
         }
         return view;
@@ -130,7 +131,7 @@ public class OrderPagerAdapter extends PagerAdapter {
         @Override
         public void onStartLoadmore(WFRefreshLoadmoreLayout v) {
             // The counter goes up before the request is sent. The second load-more asks for page
-            // 3.
+            // 3; a failed load-more takes it back.
             current_page++;
             billList(params.keytype, current_page.toString());
         }
@@ -278,6 +279,8 @@ public class OrderPagerAdapter extends PagerAdapter {
                     } else {
                         WFSP.set(context, "ist", "no");
                     }
+                    // The list is asked for again under the new session.
+                    refreshLoadmoreLayout.getOnStartListener().onStartRefresh(refreshLoadmoreLayout);
                 }
             }
         }
@@ -285,9 +288,14 @@ public class OrderPagerAdapter extends PagerAdapter {
         @Override
         public void callBackServerFailed(WFNetWorker netWorker, WFNetTask task, WFResponse wfResp) {
             String serviceName = task.getServiceName();
-            // This is checked before the service name. Error code 99 on any request only starts a
-            // re-login, and none of the per-service branches below run.
+            // This is checked before the service name. Error code 99 on any request starts a
+            // re-login, and none of the per-service branches below run. A bill list ends its
+            // refresh or load-more here; the re-login's success loads it again.
             if (99 == wfResp.getError_code()) {
+                if ("bill_list".equals(serviceName)) {
+                    refreshLoadmoreLayout.refreshFailed();
+                    refreshLoadmoreLayout.loadmoreFailed();
+                }
                 String mUserName = WFSP.get(context, "username");
                 String mPassword = WFSP.get(context, "password");
 
@@ -314,8 +322,8 @@ public class OrderPagerAdapter extends PagerAdapter {
                 }
             } else if ("bill_list".equals(serviceName)) {
                 String page = (String) task.getParams().get("page");
-                // Only a failed refresh shows the server message. A failed load-more just ends the
-                // loading state.
+                // Only a failed refresh shows the server message. A failed load-more ends the
+                // loading state and takes its page back, so the next load-more asks for it again.
                 if ("1".equals(page)) {
                     refreshLoadmoreLayout.refreshFailed();
                     if (!WFFunc.isNull(wfResp.getMsg())) {
@@ -323,6 +331,7 @@ public class OrderPagerAdapter extends PagerAdapter {
                     }
                 } else {
                     refreshLoadmoreLayout.loadmoreFailed();
+                    ((OnStartListener) refreshLoadmoreLayout.getOnStartListener()).current_page--;
                 }
             } else if ("bill_client_remove".equals(serviceName)) {
                 if (!WFFunc.isNull(wfResp.getMsg())) {
@@ -355,10 +364,16 @@ public class OrderPagerAdapter extends PagerAdapter {
         public void callBackFailed(WFNetWorker netWorker, WFNetTask task, int errorType) {
             String serviceName = task.getServiceName();
             if ("bill_list".equals(serviceName)) {
-                // On a network failure, bill_list only reveals the list. No refresh or load-more
-                // state is changed here.
+                // On a network failure, bill_list reveals the list and ends its refresh or
+                // load-more, as a failed reply does.
                 progressBar.setVisibility(View.GONE);
                 refreshLoadmoreLayout.setVisibility(View.VISIBLE);
+                if ("1".equals(task.getParams().get("page"))) {
+                    refreshLoadmoreLayout.refreshFailed();
+                } else {
+                    refreshLoadmoreLayout.loadmoreFailed();
+                    ((OnStartListener) refreshLoadmoreLayout.getOnStartListener()).current_page--;
+                }
             } else if ("bill_client_remove".equals(serviceName)) {
                 ((MyOrderActivity) context).showTextDialog("删除失败");
             } else if ("bill_client_confirm".equals(serviceName)) {

@@ -99,16 +99,20 @@ public class RejectAdapter extends WFAdapter implements View.OnClickListener {
 		// Child rows are cleared before being re-added. Otherwise a recycled row would pile up
 		// goods from earlier bills.
 		holder.item.removeAllViews();
-		// Only reject types "1" and "2" show the trade and refund amounts. Each amount is written
-		// only when it is non-empty.
+		// Only reject types "1" and "2" show the trade and refund amounts. An empty amount is
+		// shown blank, so a recycled row keeps no earlier bill's amount.
 		if("1".equals(bill.getRejecttype())||"2".equals(bill.getRejecttype())){
 			holder.rejectxian.setVisibility(View.VISIBLE);
 			holder.layout_reject.setVisibility(View.VISIBLE);
 			if(!WFFunc.isNull(bill.getFeepayment())){
 				holder.jiaoyi.setText("￥"+bill.getFeepayment());
+			}else{
+				holder.jiaoyi.setText("");
 			}
 			if(!WFFunc.isNull(bill.getRejectprice())){
 			holder.tuikuan.setText("￥"+bill.getRejectprice());
+			}else{
+			holder.tuikuan.setText("");
 			}
 		}else{
 			holder.rejectxian.setVisibility(View.GONE);

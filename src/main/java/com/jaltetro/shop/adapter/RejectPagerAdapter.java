@@ -66,9 +66,9 @@ public class RejectPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// A child already at this index is returned as is, so a page's view and listeners are
-		// built only once. This relies on child order matching page position.
-		View view = container.getChildAt(position);
+		// A child already made for this page, tagged with its Params, is returned as is, so a
+		// page's view and listeners are built only once, whatever order the pages are made in.
+		View view = container.findViewWithTag(paramsList.get(position));
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.pageritem_rllistview_progress, null);
@@ -83,6 +83,7 @@ public class RejectPagerAdapter extends PagerAdapter {
 
 			layout.setOnStartListener(new OnStartListener(params, netWorker,
 					view));
+			view.setTag(params);
 			container.addView(view);
 		}
 		return view;
@@ -104,7 +105,7 @@ public class RejectPagerAdapter extends PagerAdapter {
 		private WFListView listView;
 		/**
 		 * Refresh resets this to 1. Load more increments it before requesting, so the first load
-		 * more after a refresh asks for page 2.
+		 * more after a refresh asks for page 2; a failed load more takes it back.
 		 */
 		private Integer current_page = 1;
 
@@ -232,6 +233,8 @@ public class RejectPagerAdapter extends PagerAdapter {
 					} else {
 						WFSP.set(context, "ist", "no");
 					}
+					// The list is asked for again under the new session.
+					layout.getOnStartListener().onStartRefresh(layout);
 				}
 			}
 		}
@@ -243,8 +246,13 @@ public class RejectPagerAdapter extends PagerAdapter {
 
 			// Error 99 starts a re-login with the stored credentials. "no" uses username and
 			// password, and "yes" uses the third-party data only when thirduid is present. No
-			// toast is shown and the list is not refreshed here.
+			// toast is shown; a list ends its refresh or load more here, and the re-login's
+			// success loads it again.
 			if (99 == wfResp.getError_code()) {
+				if ("reject_list".equals(serviceName)) {
+					layout.refreshFailed();
+					layout.loadmoreFailed();
+				}
 				String username = WFSP.get(context, "username");
 				String password = WFSP.get(context, "password");
 				if ("no".equals(WFSP.get(context, "ist"))) {
@@ -277,6 +285,12 @@ public class RejectPagerAdapter extends PagerAdapter {
 					} else {
 						WFToast.showLongToast(context, wfResp.getMsg());
 					}
+					if ("1".equals(task.getParams().get("page"))) {
+						layout.refreshFailed();
+					} else {
+						layout.loadmoreFailed();
+						((OnStartListener) layout.getOnStartListener()).current_page--;
+					}
 
 					freshBillAdapter();
 				}
@@ -290,6 +304,12 @@ public class RejectPagerAdapter extends PagerAdapter {
 			String serviceName = task.getServiceName();
 			if ("reject_list".equals(serviceName)) {
 				WFToast.showLongToast(context, "获取数据失败");
+				if ("1".equals(task.getParams().get("page"))) {
+					layout.refreshFailed();
+				} else {
+					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
+				}
 			}
 
 			// This runs for every failed task, not only reject_list, so the list still switches to

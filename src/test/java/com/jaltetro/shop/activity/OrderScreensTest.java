@@ -9,20 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jaltetro.shop.BaseNetService;
 import com.jaltetro.shop.R;
 import com.jaltetro.shop.ShopTestCase;
+import com.jaltetro.shop.adapter.RejectAdapter;
 import com.jaltetro.shop.model.Bill;
+import com.jaltetro.shop.model.RejectBill;
+import com.jaltetro.shop.model.SysInitInfo;
 
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import whb.framework.net.WFResponseList;
+import whb.framework.util.WFSP;
 
 /** My orders, order details and after-sales, against the stub server's seed user and order 1 (shipped). */
 public class OrderScreensTest extends ShopTestCase {
@@ -112,6 +122,92 @@ public class OrderScreensTest extends ShopTestCase {
 		RejectInfoActivity info = start(RejectInfoActivity.class, byId);
 		waitFor(() -> text(info.findViewById(R.id.all), R.id.bill_sn).length() > 0);
 		checkDetail(info);
+	}
+
+	@Test
+	public void rebuiltOnALaterTabEachTabStillListsItsOwnOrders() {
+		request(w -> BaseNetService.goodsBuy(w, "201", "1"));
+		request(w -> BaseNetService.orderSubmit(w));
+		returnOrder1();
+		ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		orders.get().findViewById(R.id.rbt3).performClick();
+		orders.recreate().get().findViewById(R.id.rbt0).performClick();
+		waitForAPage(orders.get(), 2);
+		ActivityController<RejectListActivity> rejects = Robolectric.buildActivity(RejectListActivity.class).setup();
+		rejects.get().findViewById(R.id.rbt2).performClick();
+		rejects.recreate().get().findViewById(R.id.rbt0).performClick();
+		waitForAPage(rejects.get(), 1);
+	}
+
+	private void returnOrder1() {
+		request(w -> BaseNetService.rejectAdd(w, "1", "", "1", "质量问题", "裙子破了", "1", "", "", "", "", "", "", "", ""));
+	}
+
+	/** Waits for one of the pager's pages to list n rows. */
+	private static void waitForAPage(Activity a, int n) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		waitFor(() -> IntStream.range(0, pager.getChildCount()).mapToObj(i -> (ListView) pager.getChildAt(i).findViewById(R.id.listview))
+				.anyMatch(l -> l.getAdapter() != null && !l.getAdapter().isEmpty() && l.getAdapter().getCount() == n));
+	}
+
+	@Test
+	public void aFailedLoadmoreEndsAndTheNextAsksForThatPageAgain() throws Exception {
+		returnOrder1();
+		pageSize(server.url());
+		loadmoreAfterAFailure(start(MyOrderActivity.class, new Intent()), "bill_list");
+		loadmoreAfterAFailure(start(RejectListActivity.class, new Intent()), "reject_list");
+	}
+
+	/**
+	 * The page size 1 makes the first page full; at the list's end a push up loads more, and one
+	 * sent while no server answers fails.
+	 */
+	private void loadmoreAfterAFailure(Activity a, String service) throws Exception {
+		ListView list = page(a, 0);
+		row(list, 1, 0);
+		list.scrollListBy(list.getHeight());
+		ViewGroup pull = (ViewGroup) list.getParent();
+		View footer = pull.getChildAt(2);
+		pageSize("http://127.0.0.1:1/");
+		pullUp(pull);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		pageSize(server.url());
+		pullUp(pull);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		assertEquals("2", server.shop().params(service).get("page"));
+	}
+
+	private void pageSize(String url) throws Exception {
+		app.setSysInitInfo(new SysInitInfo(new JSONObject().put("sys_web_service", url).put("sys_pagesize", 1)));
+	}
+
+	private static void pullUp(View pull) {
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+	}
+
+	@Test
+	public void anExpiredSessionLogsInAgainAndTheListsLoad() {
+		WFSP.set(app, "ist", "no");
+		WFSP.set(app, "username", "13800000000");
+		WFSP.set(app, "password", "123456");
+		request(w -> BaseNetService.client_loginout(w));
+		assertEquals("1", billOf(row(page(start(MyOrderActivity.class, new Intent()), 0), 1, 0)).getId());
+		request(w -> BaseNetService.client_loginout(w));
+		row(page(start(RejectListActivity.class, new Intent()), 0), 0, 0);
+	}
+
+	@Test
+	public void aReusedReturnRowShowsNoAmountItsBillLacks() throws Exception {
+		ArrayList<RejectBill> bills = new ArrayList<RejectBill>();
+		bills.add(new RejectBill(new JSONObject().put("rejecttype", "1").put("feepayment", "198.00").put("rejectprice", "129.00")));
+		bills.add(new RejectBill(new JSONObject().put("rejecttype", "2")));
+		RejectAdapter adapter = new RejectAdapter(app, bills);
+		ListView list = new ListView(app);
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals("", text(row, R.id.jiaoyi));
+		assertEquals("", text(row, R.id.reject_fee));
 	}
 
 	private static void checkDetail(RejectInfoActivity a) {

@@ -101,9 +101,6 @@ public class ReplyAddAdapter extends WFAdapter {
 		String url = item.getGoods_imgurl();
 		ImageLoader.getInstance().displayImage(url, holder.avatar, BaseApplication.getInstance().getOptions(R.drawable.default_image_s));
 
-		// The saved text is set before the watcher is attached, so restoring it does not write
-		// back into the item.
-		holder.edit.setText(item.getContent());
 		holder.name.setText(item.getGoods_name());
 		holder.price.setText(item.getBuyprice());
 		holder.num.setText(String.valueOf(item.getBuycount()));
@@ -132,10 +129,15 @@ public class ReplyAddAdapter extends WFAdapter {
 				holder.textView.setText(new StringBuilder(String.valueOf(s.toString().length())).append("/").append("140"));
 			}
 		});
+		// The saved text is set after the watcher is attached, so the counter shows its length;
+		// the watcher writes the same text back into the item.
+		holder.edit.setText(item.getContent());
 
 		// The length limit is applied only after the saved text has been put in.
 		holder.edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(140) });
 
+		// The row shows the item's score, so a rebuilt row keeps the button picked before.
+		holder.radioGroup.check("5".equals(item.getScore()) ? R.id.rbt1 : "0".equals(item.getScore()) ? R.id.rbt2 : R.id.rbt0);
 		holder.radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override

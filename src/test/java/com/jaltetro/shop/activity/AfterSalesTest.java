@@ -24,6 +24,7 @@ import com.jaltetro.shop.model.Bill;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -129,6 +130,7 @@ public class AfterSalesTest extends ShopTestCase {
 				new Intent().putExtra("bill", bill("5"))).setup().get();
 		View row = row(a.findViewById(R.id.listview), 0);
 		row.findViewById(R.id.rbt1).performClick();
+		assertTrue(((RadioButton) row(a.findViewById(R.id.listview), 0).findViewById(R.id.rbt1)).isChecked());
 		((EditText) row.findViewById(R.id.edittext)).setText("还可以");
 		click(a, R.id.button);
 		waitFor(() -> shows("添加成功"));
@@ -142,5 +144,23 @@ public class AfterSalesTest extends ShopTestCase {
 		click(reviews, R.id.type3);
 		waitFor(() -> list.getAdapter().isEmpty());
 		assertEquals("暂无相关数据!", text(row(list, 0), R.id.textview));
+		click(reviews, R.id.type0);
+		waitFor(() -> list.getChildAt(0).findViewById(R.id.content) != null);
+	}
+
+	@Test
+	public void aReviewsSecondPhotoOpensThePagerAtThatPhoto() throws Exception {
+		login(PHONE, "123456");
+		request(w -> BaseNetService.bill_client_confirm(w, "1"));
+		JSONObject reply = new JSONObject().put("bill_id", "1").put("goods_id", "2").put("goods_score", "10")
+				.put("imgurl0", server.url() + "files/a").put("imgurl0big", server.url() + "files/A")
+				.put("imgurl1", server.url() + "files/b").put("imgurl1big", server.url() + "files/B");
+		request(w -> BaseNetService.reply_add(w, "{\"reply_data\":[" + reply + "]}"));
+		ReplyListActivity reviews = Robolectric.buildActivity(ReplyListActivity.class, new Intent().putExtra("id", "2"))
+				.setup().get();
+		ListView list = reviews.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		row(list, 0).findViewById(R.id.img1).performClick();
+		assertEquals(1, shadowOf(reviews).getNextStartedActivity().getIntExtra("image_index", -1));
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.jaltetro.shop.model.SysInitInfo;
 import com.jaltetro.shop.model.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -51,9 +52,12 @@ public abstract class ShopTestCase {
 	}
 
 	private static void endRequests() throws InterruptedException {
+		// The image loader's pool threads end with their current load once it is stopped; it
+		// makes new ones at its next load.
+		ImageLoader.getInstance().stop();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().startsWith("网络线程") || thread.getName().startsWith("图片线程")
-					|| thread.getName().startsWith("ShareSDK-")) {
+					|| thread.getName().startsWith("ShareSDK-") || thread.getName().matches("uil-pool-\\d.*")) {
 				thread.join(10000);
 			}
 		}

@@ -69,7 +69,7 @@ public class BaseNetService {
 		}
 		params.put("lastloginversion", lastloginversion);
 		params.put("device_sn", WFFunc.getDeviceID(mContext));
-		netWorker.executeTask(new BaseNetService$1(serviceName, requestURL, params));
+		netWorker.executeTask(new InitTask(serviceName, requestURL, params));
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class BaseNetService {
 	public static void getWeiXinPay(WFNetWorker netWorker, String url) {
 		String serviceName = "";
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseNetService$2(serviceName, url, params));
+		netWorker.executeTask(new WeixinTradeTask(serviceName, url, params));
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class BaseNetService {
 	public static void getAlipy(WFNetWorker netWorker, String url) {
 		String serviceName = "";
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseNetService$3(serviceName, url, params));
+		netWorker.executeTask(new AlipayTradeTask(serviceName, url, params));
 	}
 
 	// 获取数据字典列表
@@ -99,7 +99,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tableName", tableName);
-		netWorker.executeTask(new BaseNetService$4(serviceName, requestURL, params));
+		netWorker.executeTask(new DicListTask(serviceName, requestURL, params));
 	}
 
 	// 获取商品评论列表
@@ -111,7 +111,7 @@ public class BaseNetService {
 		params.put("goods_id", goodsid);
 		params.put("keytype", keytype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$5(serviceName, requestURL, params));
+		netWorker.executeTask(new GoodsReplyListTask(serviceName, requestURL, params));
 	}
 
 	// 获取广告列表
@@ -119,7 +119,7 @@ public class BaseNetService {
 		String serviceName = "ad_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseNetService$6(serviceName, requestURL, params));
+		netWorker.executeTask(new AdListTask(serviceName, requestURL, params));
 	}
 
 	// 获取商品列表
@@ -135,7 +135,7 @@ public class BaseNetService {
 		params.put("keyid", keyid);
 		params.put("orderby", orderby);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$7(serviceName, requestURL, params));
+		netWorker.executeTask(new GoodsListTask(serviceName, requestURL, params));
 	}
 
 	// 获取会买对货列表
@@ -145,7 +145,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$8(serviceName, requestURL, params));
+		netWorker.executeTask(new HmsGoodsListTask(serviceName, requestURL, params));
 	}
 
 	// 获取商品详情
@@ -156,7 +156,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseNetService$9(serviceName, requestURL, params));
+		netWorker.executeTask(new GoodsGetTask(serviceName, requestURL, params));
 	}
 
 	// 获取商品图片列表
@@ -165,7 +165,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("goods_id", goodsid);
-		netWorker.executeTask(new BaseNetService$10(serviceName, requestURL, params));
+		netWorker.executeTask(new ImgListTask(serviceName, requestURL, params));
 	}
 
 	// 品牌精选列表
@@ -174,7 +174,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$11(serviceName, requestURL, params));
+		netWorker.executeTask(new BrandListTask(serviceName, requestURL, params));
 	}
 
 	// 商品立即购买
@@ -249,7 +249,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("shop_id", shop_id);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$16(serviceName, requestURL, params));
+		netWorker.executeTask(new CouponCartListTask(serviceName, requestURL, params));
 	}
 
 	// 保存优惠券
@@ -292,7 +292,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("shop_id", shop_id);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$19(serviceName, requestURL, params));
+		netWorker.executeTask(new PostageListTask(serviceName, requestURL, params));
 	}
 
 	// 保存商品寄送信息地址
@@ -315,7 +315,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseNetService$21(serviceName, requestURL, params));
+		netWorker.executeTask(new RecvareaGetTask(serviceName, requestURL, params));
 	}
 
 	// 订单提交
@@ -354,7 +354,7 @@ public class BaseNetService {
 		String serviceName = "cart_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseNetService$24(serviceName, requestURL, params));
+		netWorker.executeTask(new CartListTask(serviceName, requestURL, params));
 	}
 
 	// 添加商品到购物车
@@ -501,7 +501,7 @@ public class BaseNetService {
 		params.put("age", age);
 		params.put("limit", limit);
 		params.put("unionid", unionid);
-		netWorker.executeTask(new BaseNetService$32(serviceName, requestURL, params));
+		netWorker.executeTask(new ClientLoginTask(serviceName, requestURL, params));
 	}
 
 	public static void client_verify(WFNetWorker netWorker, String keytype,
@@ -631,7 +631,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
 		params.put("code", code);
-		netWorker.executeTask(new BaseNetService$39(serviceName, requestURL, params));
+		netWorker.executeTask(new CodeVerifyTask(serviceName, requestURL, params));
 	}
 
 	// 保存客户端推送设备信息
@@ -659,7 +659,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseNetService$41(serviceName, requestURL, params));
+		netWorker.executeTask(new ClientGetTask(serviceName, requestURL, params));
 	}
 
 	// 第三方登陆
@@ -763,7 +763,7 @@ public class BaseNetService {
 			params.put("sex", sex);
 			String age = WFSP.get(mContext, "age");
 			params.put("age", age);
-			netWorker.executeTask(new BaseNetService$45(serviceName, requestURL, params));
+			netWorker.executeTask(new PlatformSaveTask(serviceName, requestURL, params));
 			// Set after executeTask, so true means only that the request was handed to the worker.
 			saved = true;
 		}
@@ -842,7 +842,7 @@ public class BaseNetService {
 		String serviceName = "recvarea_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseNetService$50(serviceName, requestURL, params));
+		netWorker.executeTask(new RecvareaListTask(serviceName, requestURL, params));
 	}
 
 	// 获取用户积分列表
@@ -852,7 +852,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$51(serviceName, requestURL, params));
+		netWorker.executeTask(new LogScoreListTask(serviceName, requestURL, params));
 	}
 
 	/**
@@ -886,7 +886,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keytype", keytype);
 		params.put("parentid", parentid);
-		netWorker.executeTask(new BaseNetService$53(serviceName, requestURL, params));
+		netWorker.executeTask(new GoodstypeListTask(serviceName, requestURL, params));
 	}
 
 	// 添加地址
@@ -908,7 +908,7 @@ public class BaseNetService {
 		params.put("address", address);
 		params.put("zipcode", zipcode);
 		params.put("typename", typename);
-		netWorker.executeTask(new BaseNetService$54(serviceName, requestURL, params));
+		netWorker.executeTask(new RecvareaAddTask(serviceName, requestURL, params));
 	}
 
 	public static void recvarea_save(WFNetWorker netWorker, String id,
@@ -971,7 +971,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$58(serviceName, requestURL, params));
+		netWorker.executeTask(new LoveGoodsListTask(serviceName, requestURL, params));
 	}
 
 	/**
@@ -981,7 +981,7 @@ public class BaseNetService {
 		String serviceName = "pay_list";
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
-		netWorker.executeTask(new BaseNetService$59(serviceName, requestURL, params));
+		netWorker.executeTask(new PayListTask(serviceName, requestURL, params));
 	}
 
 	public static void notice_count(WFNetWorker netWorker) {
@@ -1033,7 +1033,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The value passed as parentid is sent under the key "shop_id".
 		params.put("shop_id", parentid);
-		netWorker.executeTask(new BaseNetService$63(serviceName, requestURL, params));
+		netWorker.executeTask(new CartCouponListTask(serviceName, requestURL, params));
 	}
 
 	public static void share_list(WFNetWorker netWorker, String page) {
@@ -1041,7 +1041,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$64(serviceName, requestURL, params));
+		netWorker.executeTask(new ShareListTask(serviceName, requestURL, params));
 	}
 
 	public static void coupon_list(WFNetWorker netWorker, String keytype,
@@ -1051,7 +1051,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keytype", keytype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$65(serviceName, requestURL, params));
+		netWorker.executeTask(new CouponListTask(serviceName, requestURL, params));
 	}
 
 	public static void bill_list(WFNetWorker netWorker, String keytype,
@@ -1061,7 +1061,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keytype", keytype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$66(serviceName, requestURL, params));
+		netWorker.executeTask(new BillListTask(serviceName, requestURL, params));
 	}
 
 	public static void notice_list(WFNetWorker netWorker, String page) {
@@ -1069,7 +1069,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$67(serviceName, requestURL, params));
+		netWorker.executeTask(new NoticeListTask(serviceName, requestURL, params));
 	}
 
 	/**
@@ -1135,7 +1135,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		netWorker.executeTask(new BaseNetService$72(serviceName, requestURL, params));
+		netWorker.executeTask(new BillGetTask(serviceName, requestURL, params));
 	}
 
 	public static void bill_client_pay(WFNetWorker netWorker, String id) {
@@ -1173,7 +1173,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("code", code);
-		netWorker.executeTask(new BaseNetService$75(serviceName, requestURL, params));
+		netWorker.executeTask(new ClientBindMobileTask(serviceName, requestURL, params));
 	}
 
 	/**
@@ -1204,7 +1204,7 @@ public class BaseNetService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("rejecttype", rejecttype);
 		params.put("page", page);
-		netWorker.executeTask(new BaseNetService$77(serviceName, requestURL, params));
+		netWorker.executeTask(new RejectListTask(serviceName, requestURL, params));
 	}
 
 	public static void rejectAdd(WFNetWorker netWorker,
@@ -1298,7 +1298,7 @@ public class BaseNetService {
 		params.put("uid", uid);
 		params.put("username", "");
 		params.put("password", "");
-		netWorker.executeTask(new BaseNetService$81(serviceName, requestURL, params));
+		netWorker.executeTask(new ClientRepeatCheckTask(serviceName, requestURL, params));
 	}
 
 	// 第三方登陆绑定列表
@@ -1375,7 +1375,7 @@ public class BaseNetService {
 		String requestURL = getFullURL(serviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("parentid", parentId);
-		netWorker.executeTask(new BaseNetService$86(serviceName, requestURL, params));
+		netWorker.executeTask(new GoodstypeListAllTask(serviceName, requestURL, params));
 	}
 
 }

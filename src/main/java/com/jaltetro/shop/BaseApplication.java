@@ -43,7 +43,7 @@ public class BaseApplication extends Application {
 	 * The logged-in user, or null. When none is held, the user saved by setUser is restored
 	 * (with its token), so it outlives a restart until logout clears UserDBHelper.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = new UserDBHelper(this).select();
 		}

@@ -15,7 +15,7 @@ public class BaseTask extends WFNetTask {
    public BaseTask(String serviceName, String requestURL, HashMap<String, String> params) {
       super(serviceName, requestURL, params);
       this.params = params;
-      BaseApplication.getInstance().getUser_2();
+      BaseApplication.getInstance().getCurrentUser();
       // Writes into the caller's map, replacing any existing token; params must not be null.
       params.put("token", User.getToken());
    }
@@ -26,7 +26,7 @@ public class BaseTask extends WFNetTask {
    public BaseTask(String serviceName, String requestURL, HashMap<String, String> params, HashMap<String, String> files) {
       super(serviceName, requestURL, params, files);
       this.params = params;
-      BaseApplication.getInstance().getUser_2();
+      BaseApplication.getInstance().getCurrentUser();
       params.put("token", User.getToken());
    }
 

@@ -34,7 +34,7 @@ public class AuthSaveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		// initPage dereferences user without a check, so this must not return null.
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		initPage();
 	}
 

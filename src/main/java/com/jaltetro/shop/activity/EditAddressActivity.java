@@ -167,7 +167,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		} else if (WFFunc.isNull(a)) {
 			showTextDialog("请输入详细地址");
 		} else if (addressExra == null) {
-			BaseNetService.recvarea_add(getNetWorker(), BaseApplication.getInstance().getUser_2().getId(),
+			BaseNetService.recvarea_add(getNetWorker(), BaseApplication.getInstance().getCurrentUser().getId(),
 					n, p, pro, c, d, a, zipcode.getText().toString().trim(), typename.getText().toString().trim());
 		} else {
 			BaseNetService.recvarea_save(getNetWorker(), addressExra.getId(),

@@ -94,7 +94,7 @@ public class EditClientInfoActivity extends BaseActivity{
 	protected void onResume() {
 		// The cached user is read again on every resume, so changes saved in the nickname, phone
 		// or auth screens appear on return.
-		user = BaseApplication.getInstance().getUser_2();
+		user = BaseApplication.getInstance().getCurrentUser();
 		initPage();
 		// isChanged is set to "1" when the auth row is tapped and is cleared here after the page
 		// reloads.

@@ -33,7 +33,7 @@ public class EditNicknameActivity extends BaseActivity{
 		// afterwards.
 		setContentView(R.layout.activity_editnickname);
 		super.onCreate(savedInstanceState);
-		user = BaseApplication.getInstance().getUser_2();
+		user = BaseApplication.getInstance().getCurrentUser();
 		initNick();
 	}
 	
@@ -115,7 +115,7 @@ public class EditNicknameActivity extends BaseActivity{
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					User user = BaseApplication.getInstance().getUser_2();
+					User user = BaseApplication.getInstance().getCurrentUser();
 					user.setNickname(nick);
 					BaseApplication.getInstance().setUser(user);
 					finish();

@@ -240,7 +240,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	public void cartGet() {
 		// A logged-out user gets no count request, and the badge is hidden instead.
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		if (user != null) {
 			BaseNetService.getBuyCount(getNetWorker());
 		} else {
@@ -330,7 +330,7 @@ public class MainActivity extends BaseFragmentActivity {
 				break;
 			case R.id.radiobutton2:
 				type = 2;
-				User user = getApplicationContext().getUser_2();
+				User user = getApplicationContext().getCurrentUser();
 				if (user == null) {
 					Intent intent = new Intent(MainActivity.this,
 							LoginActivity.class);
@@ -405,7 +405,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// Push starts only for a logged-in user. Before the first bind, the device is saved when
 		// the connect broadcast arrives; once bound, it is saved at once. The receiver is
 		// registered in both cases.
-		User user = BaseApplication.getInstance().getUser_2();
+		User user = BaseApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			if (!PushUtils.hasBind(mContext)) {
 				PushManager.startWork(getApplicationContext(),

@@ -123,7 +123,7 @@ public class MyAccountActivity extends BaseActivity {
 	}
 	
 	private void initPage(){
-		user = BaseApplication.getInstance().getUser_2();
+		user = BaseApplication.getInstance().getCurrentUser();
 		// Shows the balance with a yuan sign, e.g. "12.5" gives ￥12.5. An empty value shows ￥0.0.
 		if(!WFFunc.isNull(user.getFeeaccount())){
 			tv_feeaccount.setText("￥"+user.getFeeaccount());

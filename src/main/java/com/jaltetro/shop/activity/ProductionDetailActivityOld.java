@@ -146,7 +146,7 @@ public class ProductionDetailActivityOld extends BaseFragmentActivity implements
 	 * 已登录返回 true；否则打开登录页，登录后回到本页
 	 */
 	private boolean checkLogin() {
-		if (BaseApplication.getInstance().getUser_2() != null) {
+		if (BaseApplication.getInstance().getCurrentUser() != null) {
 			return true;
 		}
 		Intent it = new Intent(mContext, LoginActivity.class);
@@ -193,7 +193,7 @@ public class ProductionDetailActivityOld extends BaseFragmentActivity implements
 				if ("1".equals(loveflag)) {
 					BaseNetService.removeLove(getNetWorker(), "1", product.getId());
 				} else {
-					User user = BaseApplication.getInstance().getUser_2();
+					User user = BaseApplication.getInstance().getCurrentUser();
 					BaseNetService.addLove(getNetWorker(), user.getId(), product.getId(), "1");
 				}
 			}

@@ -231,7 +231,7 @@ public class ReplacePhone extends BaseActivity {
 			// two stay the same.
 			String mobile = (String) task.getParams().get("mobile");
 			WFSP.set(mContext, "username", mobile);
-			User user = BaseApplication.getInstance().getUser_2();
+			User user = BaseApplication.getInstance().getCurrentUser();
 			user.setUsername(mobile);
 			BaseApplication.getInstance().setUser(user);
 			Handler handler = new Handler();

@@ -58,7 +58,7 @@ public class SetActivity extends BaseActivity
 		setContentView(R.layout.activity_set);
 		super.onCreate(savedInstanceState);
 		application = BaseApplication.getInstance();
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class SetActivity extends BaseActivity
 			public void onClick(View v) {
 				
 				// Read again on each tap, so a login or a bind made elsewhere counts.
-				user = application.getUser_2();
+				user = application.getCurrentUser();
 				if(user != null){
 					// A bindflag of "0" blocks the password screen. Any other value, including
 					// null, opens it.
@@ -363,7 +363,7 @@ public class SetActivity extends BaseActivity
 	{
 		// Re-checked on every resume, since login state can change while this screen is in the
 		// background.
-		if (BaseApplication.getInstance().getUser_2()!= null)
+		if (BaseApplication.getInstance().getCurrentUser()!= null)
 		{
 			logout.setVisibility(View.VISIBLE);
 		}

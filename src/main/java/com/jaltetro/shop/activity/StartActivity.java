@@ -46,7 +46,7 @@ public class StartActivity extends BaseActivity {
 		// init request fails.
 		sysInitInfo = getApplicationContext().getSysInitInfo();
 	
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		adDB = new AdDBHelper(this);
 
 		init();

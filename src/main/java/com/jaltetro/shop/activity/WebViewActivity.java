@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
 		this.url = this.getIntent().getStringExtra("url");
 		this.key = this.getIntent().getStringExtra("key");
 		if (!WFFunc.isNull(url)) {
-			User user = BaseApplication.getInstance().getUser_2();
+			User user = BaseApplication.getInstance().getCurrentUser();
 			if (user != null) {
 				String sid = WFSP.get(this.mContext, "sid");
 				if (WFFunc.isNull(sid)) {
@@ -198,7 +198,7 @@ public class WebViewActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void jsGoLogin() {// 需要登录
-			User user = BaseApplication.getInstance().getUser_2();
+			User user = BaseApplication.getInstance().getCurrentUser();
 			if (user == null) {
 				Intent it = new Intent(WebViewActivity.this, LoginActivity.class);
 				it.putExtra("logtype", "finish");
@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void jsPay(String payid) {// 支付
-			User user = BaseApplication.getInstance().getUser_2();
+			User user = BaseApplication.getInstance().getCurrentUser();
 			if (user == null) {
 				Intent it = new Intent(WebViewActivity.this, LoginActivity.class);
 				it.putExtra("logtype", "finish");

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the logged-in user (one row: its JSON with the token), so that
- * BaseApplication.getUser_2 can restore it after a restart. Each method closes the database.
+ * BaseApplication.getCurrentUser can restore it after a restart. Each method closes the database.
  */
 public class UserDBHelper extends SQLiteOpenHelper {
 

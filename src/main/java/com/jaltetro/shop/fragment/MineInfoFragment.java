@@ -406,7 +406,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 	public void onStart() 
 	{
 		application = BaseApplication.getInstance();
-		user = application.getUser_2();			//从全局变量获取数据
+		user = application.getCurrentUser();			//从全局变量获取数据
 		initInfo = application.getSysInitInfo();
 		initPage();				//更新新的数据,显示在page里
 		if (user != null)//判断user是否存在

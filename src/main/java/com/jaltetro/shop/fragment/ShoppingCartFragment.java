@@ -55,7 +55,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_shopingcart);
 		super.onCreate(savedInstanceState);
-		BaseApplication.getInstance().getUser_2();
+		BaseApplication.getInstance().getCurrentUser();
 	}
 
 	@Override

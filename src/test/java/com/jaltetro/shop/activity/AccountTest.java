@@ -72,12 +72,12 @@ public class AccountTest extends ShopTestCase {
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> !server.shop().user("13800000000").optString("avatar").isEmpty());
 		waitFor(() -> dialogText() != null);
-		assertEquals("男", app.getUser_2().getSex());
+		assertEquals("男", app.getCurrentUser().getSex());
 
 		a.findViewById(R.id.sex_item).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "女".equals(server.shop().user("13800000000").optString("sex")));
-		waitFor(() -> "女".equals(app.getUser_2().getSex()));
+		waitFor(() -> "女".equals(app.getCurrentUser().getSex()));
 		c.pause().resume();
 		assertEquals("女", text(a, R.id.sex));
 	}
@@ -111,7 +111,7 @@ public class AccountTest extends ShopTestCase {
 		a.findViewById(R.id.logout).performClick();
 		tapInDialog("退出");
 		waitFor(() -> a.isFinishing());
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertNull(WFSP.get(app, "username"));
 		Intent main = shadowOf(a).getNextStartedActivity();
 		assertEquals(3, main.getIntExtra("type", 0));

@@ -44,7 +44,7 @@ public class ProfileScreensTest extends ShopTestCase {
 		waitFor(() -> shows("保存成功"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(a.isFinishing());
-		assertEquals("新昵称", app.getUser_2().getNickname());
+		assertEquals("新昵称", app.getCurrentUser().getNickname());
 		assertEquals("新昵称", server.shop().user(PHONE).getString("nickname"));
 	}
 
@@ -60,7 +60,7 @@ public class ProfileScreensTest extends ShopTestCase {
 		click(a, R.id.submit);
 		waitFor(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("4", app.getUser_2().getAuthtype());
+		assertEquals("4", app.getCurrentUser().getAuthtype());
 		assertEquals("张三", server.shop().user(PHONE).getString("realname"));
 	}
 
@@ -75,7 +75,7 @@ public class ProfileScreensTest extends ShopTestCase {
 		type(a, R.id.code, server.shop().code(phone));
 		click(a, R.id.submit_sure);
 		waitFor(() -> shows("修改成功"));
-		assertEquals(phone, app.getUser_2().getUsername());
+		assertEquals(phone, app.getCurrentUser().getUsername());
 		assertEquals(phone, server.shop().user(phone).optString("username"));
 	}
 

@@ -45,8 +45,8 @@ public class StartLoginTest extends ShopTestCase {
 		WFSP.set(app, "username", "13800000000");
 		WFSP.set(app, "password", "123456");
 		StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class));
-		waitFor(() -> app.getUser_2() != null);
-		assertEquals("1", app.getUser_2().getId());
+		waitFor(() -> app.getCurrentUser() != null);
+		assertEquals("1", app.getCurrentUser().getId());
 		assertEquals(server.url(), app.getSysInitInfo().getSys_web_service());
 		assertEquals(2, DatabaseUtils.queryNumEntries(new AdDBHelper(app).getReadableDatabase(), "ad"));
 		assertEquals(".activity.MainActivity", next(a));
@@ -58,7 +58,7 @@ public class StartLoginTest extends ShopTestCase {
 		StartActivity a = start(StartActivity.class, new Intent(app, StartActivity.class));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(".activity.IntroductionActivity", next(a));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 	}
 
 	@Test
@@ -100,12 +100,12 @@ public class StartLoginTest extends ShopTestCase {
 		((TextView) a.findViewById(R.id.password)).setText("654321");
 		a.findViewById(R.id.login).performClick();
 		waitFor(() -> !"请输入账号".equals(dialogText()));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertEquals("用户名或密码错误", dialogText());
 		((TextView) a.findViewById(R.id.password)).setText("123456");
 		a.findViewById(R.id.login).performClick();
 		waitFor(() -> a.isFinishing());
-		assertEquals("13800000000", app.getUser_2().getUsername());
+		assertEquals("13800000000", app.getCurrentUser().getUsername());
 		assertEquals("no", WFSP.get(app, "ist"));
 		assertEquals("123456", WFSP.get(app, "password"));
 	}
@@ -120,7 +120,7 @@ public class StartLoginTest extends ShopTestCase {
 		System.clearProperty("shop.sharesdk.account");
 		assertEquals("yes", WFSP.get(app, "ist"));
 		assertEquals("wx_10001", server.shop().params("client_login").get("uid"));
-		assertEquals("小唐", app.getUser_2().getNickname());
+		assertEquals("小唐", app.getCurrentUser().getNickname());
 		assertEquals(".activity.BindPhone", next(a));
 
 		BindPhone b = start(BindPhone.class, new Intent(app, BindPhone.class));
@@ -131,7 +131,7 @@ public class StartLoginTest extends ShopTestCase {
 		waitFor(() -> server.shop().code("13900000001") != null);
 		((TextView) b.findViewById(R.id.code)).setText(server.shop().code("13900000001"));
 		b.findViewById(R.id.submit_sure).performClick();
-		waitFor(() -> "13900000001".equals(app.getUser_2().getUsername()));
+		waitFor(() -> "13900000001".equals(app.getCurrentUser().getUsername()));
 		assertEquals("1", server.shop().user("13900000001").optString("bindflag"));
 	}
 
@@ -150,9 +150,9 @@ public class StartLoginTest extends ShopTestCase {
 		AfterSalesTest.pickWithNoPath(b, b.findViewById(R.id.avatar));
 		type(b, R.id.nickname, "新会员");
 		b.findViewById(R.id.submit_sure).performClick();
-		waitFor(() -> app.getUser_2() != null);
-		assertEquals("新会员", app.getUser_2().getNickname());
-		assertEquals("13900000002", app.getUser_2().getUsername());
+		waitFor(() -> app.getCurrentUser() != null);
+		assertEquals("新会员", app.getCurrentUser().getNickname());
+		assertEquals("13900000002", app.getCurrentUser().getUsername());
 		assertEquals(".activity.MainActivity", next(b));
 		assertEquals("13900000002", login("13900000002", "abcdef").getUsername());
 	}
@@ -177,8 +177,8 @@ public class StartLoginTest extends ShopTestCase {
 		assertEquals("微信号", Screens.text(list.getAdapter().getView(1, null, list), R.id.nickname));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
-		assertEquals("微信号", app.getUser_2().getNickname());
-		assertEquals(app.getUser_2().getId(), WFSP.get(app, "limit"));
+		assertEquals("微信号", app.getCurrentUser().getNickname());
+		assertEquals(app.getCurrentUser().getId(), WFSP.get(app, "limit"));
 		assertEquals(".activity.MainActivity", next(r));
 	}
 }

@@ -203,7 +203,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 			{			
 				User user = response.getObjects().get(0);	//获取user数据对象 
 				BaseApplication.getInstance().setUser(user);	//设置全局变量
-				String type = (String) task.getParams().get("keytype");		//登录方式
+				String type = task.getParams().get("keytype");		//登录方式
 				if ("2".equals(type))					//第三方登录
 				{
 					WFSP.set(getActivity(), "ist", "yes");

@@ -150,7 +150,7 @@ public class ProductFragment extends BaseFragment implements AbsListView.OnScrol
 	@Override
 	public void callBackServerSuccess(WFNetTask task, WFResponse wfResp) {
 		if ("goods_list".equals(task.getServiceName())) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			ArrayList<Product> blogs = ((WFResponseList<Product>) wfResp).getObjects();
 			int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			if ("1".equals(page)) {

@@ -238,7 +238,7 @@ public class ShoppingCartFragment extends BaseFragment {
 					BaseApplication.getInstance().setUser(user);
 					// keytype matches the third argument given to client_login: "2" for the
 					// bound-account login, "1" for username and password.
-					String type = (String) task.getParams().get("keytype");
+					String type = task.getParams().get("keytype");
 					if ("2".equals(type)) {
 						WFSP.set(getActivity(), "ist", "yes");// 写入信息临时做一个标记，已绑定的账号
 					} else {

@@ -209,7 +209,7 @@ public class TuijianFragment extends BaseFragment {
 		if ("hms_goods_list".equals(serviceName)) {
 			// The page parameter tells a refresh ("1"), which replaces the list, from a load-more,
 			// which appends to it.
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			WFResponseList<SHTuijian> bResult = (WFResponseList<SHTuijian>) wfResp;
 			totalCount = String.valueOf(bResult.getTotalCount());
 			ArrayList<SHTuijian> goods = bResult.getObjects();
@@ -259,7 +259,7 @@ public class TuijianFragment extends BaseFragment {
 	@Override
 	public void callBackServerFailed(WFNetTask task, WFResponse wfResp) {
 		if (task.getServiceName().equals("hms_goods_list")) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			if ("1".equals(page)) {
 				layout.refreshFailed();
 				// Creates the adapter even when the first page fails, so the empty-list text is
@@ -282,7 +282,7 @@ public class TuijianFragment extends BaseFragment {
 	public void callBackFailed(WFNetTask task, int failedType) {
 		// 此处是基础回调，是否需要区分加载、下拉、上拉所以把三个都设置一样，如有需求更改次方法
 		if (task.getServiceName().equals("hms_goods_list")) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			if ("1".equals(page)) {
 				layout.refreshFailed();
 			} else {

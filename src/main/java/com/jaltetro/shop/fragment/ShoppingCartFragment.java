@@ -46,7 +46,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	private ProgressBar progressBar;
 	private WFListView listView;
 	private CartAdapter adapter;
-	private ArrayList<Cart> brands = new ArrayList<Cart>();
+	private ArrayList<Cart> carts = new ArrayList<Cart>();
 	private LinearLayout bottom;
 	private CheckBox allCheckbox;
 	private TextView total_fee, submit;
@@ -164,13 +164,13 @@ public class ShoppingCartFragment extends BaseFragment {
 		String serviceName = task.getServiceName();
 		if (serviceName.equals("cart_list")) {
 			WFResponseList<Cart> bResult = (WFResponseList<Cart>) wfResp;
-			ArrayList<Cart> brands = bResult.getObjects();
+			ArrayList<Cart> carts = bResult.getObjects();
 			layout.refreshSuccess();
 			// Cleared and refilled in place rather than reassigned, because this same list object
 			// is handed to CartAdapter.
-			this.brands.clear();
-			this.brands.addAll(brands);
-			if (this.brands.size() > 0) {
+			this.carts.clear();
+			this.carts.addAll(carts);
+			if (this.carts.size() > 0) {
 				bottom.setVisibility(View.VISIBLE);
 				titleRight.setVisibility(View.VISIBLE);
 			} else {
@@ -192,7 +192,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			allCheckbox.setChecked(false);
 			// Refetches the list so the removed rows disappear.
 			getCartList();
-			if (this.brands.size() == 0 || this.brands.size() < 0) {
+			if (this.carts.size() == 0 || this.carts.size() < 0) {
 				MainActivity parentActivity = (MainActivity) getActivity();
 				parentActivity.hidCount();
 				bottom.setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
 		} else if ("cart_clear".equals(serviceName)) {
 			showTextDialog(wfResp.getMsg());
-			brands.clear();
+			carts.clear();
 			// The adapter is created here too when no cart_list has succeeded before the clear.
 			freshCartAdapter();
 			total_fee.setText("￥0.00");
@@ -251,12 +251,12 @@ public class ShoppingCartFragment extends BaseFragment {
 	}
 
 	/**
-	 * The adapter is built once with the list and views. Later calls only notify it, so brands
+	 * The adapter is built once with the list and views. Later calls only notify it, so carts
 	 * must remain the same object.
 	 */
 	private void freshCartAdapter() {
 		if (adapter == null) {
-			adapter = new CartAdapter(this, brands, listView, netWorker,
+			adapter = new CartAdapter(this, carts, listView, netWorker,
 					allCheckbox, total_fee, submit);
 			listView.setAdapter(adapter);
 		} else {

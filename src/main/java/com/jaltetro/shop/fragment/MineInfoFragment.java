@@ -191,8 +191,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 			WFResponseList<UserInfo> list = (WFResponseList<UserInfo>) wfResp;
 			if (list != null && list.getObjects().size() > 0) 
 			{
-				UserInfo user1 = list.getObjects().get(0);
-				initUser(user1);		
+				initUser(list.getObjects().get(0));		
 			}
 		}
 		//---------------------------client_login---------------------------------------
@@ -471,8 +470,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 				//我的团购
 				case R.id.my_tuan:
 					intent = new Intent(getActivity(),WebViewActivity.class);
-					String u = "http://store.example/index.php/websmall/pinkedata/group_list?appflag=1";
-					intent.putExtra("url", u);
+					intent.putExtra("url", "http://store.example/index.php/websmall/pinkedata/group_list?appflag=1");
 					startActivity(intent);
 					break;
 				//会员专区

@@ -191,8 +191,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 			WFResponseList<UserInfo> list = (WFResponseList<UserInfo>) wfResp;
 			if (list != null && list.getObjects().size() > 0) 
 			{
-				UserInfo user1 = list.getObjects().get(0);
-				initUser(user1);		
+				initUser(list.getObjects().get(0));		
 			}
 		}
 		//---------------------------client_login---------------------------------------
@@ -203,7 +202,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 			{			
 				User user = response.getObjects().get(0);	//获取user数据对象 
 				BaseApplication.getInstance().setUser(user);	//设置全局变量
-				String type = (String) task.getParams().get("keytype");		//登录方式
+				String type = task.getParams().get("keytype");		//登录方式
 				if ("2".equals(type))					//第三方登录
 				{
 					WFSP.set(getActivity(), "ist", "yes");
@@ -471,8 +470,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
 				//我的团购
 				case R.id.my_tuan:
 					intent = new Intent(getActivity(),WebViewActivity.class);
-					String u = "http://store.example/index.php/websmall/pinkedata/group_list?appflag=1";
-					intent.putExtra("url", u);
+					intent.putExtra("url", "http://store.example/index.php/websmall/pinkedata/group_list?appflag=1");
 					startActivity(intent);
 					break;
 				//会员专区

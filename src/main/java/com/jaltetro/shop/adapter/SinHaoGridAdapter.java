@@ -34,15 +34,15 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 	private ArrayList<Ad> mList;
 	private Context mContext;
 	
-	public SinHaoGridAdapter(Context mContext, ArrayList<Ad> types, GridView mGridView,int page){
+	public SinHaoGridAdapter(Context mContext, ArrayList<Ad> ads, GridView mGridView,int page){
 		this.mContext=mContext;
 		mList =new ArrayList<Ad>();
 		// Takes only this page's slice. Page 2 covers indices 20 to 29, the last page may be
 		// short, and a page past the end stays empty.
 		int index = page * APP_PAGE_SIZE;
 		int end = index + APP_PAGE_SIZE;
-		while(index < types.size() && index < end){
-			mList.add(types.get(index));
+		while(index < ads.size() && index < end){
+			mList.add(ads.get(index));
 			index++;
 		}
 	}
@@ -74,18 +74,18 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 		}else {
 			holder = (ViewHolder) v.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		Ad type = mList.get(position);
-		setData(position,holder,type);
+		Ad ad = mList.get(position);
+		setData(position,holder,ad);
 		return v;
 	}
 
-	private void setData(int position,ViewHolder holder,Ad type) {
-		String imgurl = type.getImgurl();
+	private void setData(int position,ViewHolder holder,Ad ad) {
+		String imgurl = ad.getImgurl();
 		ImageLoader.getInstance().displayImage(imgurl, holder.avatar,BaseApplication.getInstance().getOptions(R.drawable.moreny));
-		holder.text.setText(type.getContent());
+		holder.text.setText(ad.getContent());
 		// The Ad rides on the view's tag so the shared onClick knows which cell was tapped.
 		holder.allitem.setOnClickListener(this);
-		holder.allitem.setTag(type);
+		holder.allitem.setTag(ad);
 	}
 	
 	private void findView(View v,ViewHolder holder) {

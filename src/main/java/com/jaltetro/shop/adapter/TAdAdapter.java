@@ -119,26 +119,26 @@ public class TAdAdapter extends PagerAdapter implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Ad type = (Ad) v.getTag(R.id.TAG);
-		if("4".equals(type.getEventtype())){//商品分类
+		Ad ad = (Ad) v.getTag(R.id.TAG);
+		if("4".equals(ad.getEventtype())){//商品分类
 			Intent it = new Intent(mContext,ProductListActivity.class);
-			it.putExtra("typeid", type.getEventid());
+			it.putExtra("typeid", ad.getEventid());
 			mContext.startActivity(it);
-		}else if("3".equals(type.getEventtype())){//商品
+		}else if("3".equals(ad.getEventtype())){//商品
 			Intent it = new Intent(mContext,ProductionDetailActivityOld.class);	
-			Product p = new Product(type.getEventid(),type.getContent());
+			Product p = new Product(ad.getEventid(),ad.getContent());
 			it.putExtra("product", p);
 			mContext.startActivity(it);
-		}else if("1".equals(type.getEventtype())){//网址
+		}else if("1".equals(ad.getEventtype())){//网址
 			Intent it = new Intent(mContext,WebViewActivity.class);
-			it.putExtra("url", type.getEventid());
+			it.putExtra("url", ad.getEventid());
 			it.putExtra("key", "5");
 			mContext.startActivity(it);
-		}else if("2".equals(type.getEventtype())){//商家界面
+		}else if("2".equals(ad.getEventtype())){//商家界面
 			// Types outside 1 to 4 are ignored.
 			Intent it = new Intent(mContext,ShopProductListActivity.class);
-			it.putExtra("typeid", type.getEventid());
-			it.putExtra("eventtype", type.getEventtype());
+			it.putExtra("typeid", ad.getEventid());
+			it.putExtra("eventtype", ad.getEventtype());
 			mContext.startActivity(it);
 		}
 		

@@ -42,9 +42,9 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 	}
 
 
-	public TypeGridAdapter(FragmentActivity context, ArrayList<Ad> adstypes) {
+	public TypeGridAdapter(FragmentActivity context, ArrayList<Ad> ads) {
 		this.mContext = context;
-		this.mList = adstypes;
+		this.mList = ads;
 	}
 
 	public int getCount() {
@@ -76,8 +76,8 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		Ad type = mList.get(position);
-		setData(position, holder, type);
+		Ad ad = mList.get(position);
+		setData(position, holder, ad);
 		
 		return convertView;
 	}
@@ -85,12 +85,12 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 	/**
 	 * setBackground needs API 16, which is why NewApi is suppressed.
 	 */
-	@SuppressLint("NewApi") private void setData(int position,  ViewHolder holder, Ad type) {
+	@SuppressLint("NewApi") private void setData(int position,  ViewHolder holder, Ad ad) {
 
-		String imgurl=type.getImgurl();
+		String imgurl=ad.getImgurl();
 		// Type "888" shows a local drawable instead of loading imgurl. Its click opens the full
 		// category list. A recycled cell drops the other kind's image or background.
-		if("888".equals(type.getEventtype())) {
+		if("888".equals(ad.getEventtype())) {
 			ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
 			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackground(mContext.getResources().getDrawable(R.drawable.fenleiall));
@@ -99,11 +99,11 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 			ImageLoader.getInstance().displayImage(imgurl, holder.avatar,
 					BaseApplication.getInstance().getOptions(R.drawable.moreny));
 		}
-		holder.text.setText(type.getContent());
+		holder.text.setText(ad.getContent());
 		//为按钮绑定事件
 		holder.allitem.setOnClickListener(this);
 		//暂存该项数据，点击时取出
-		holder.allitem.setTag(type); 
+		holder.allitem.setTag(ad); 
 	}
 
 	private void findView(View convertView, ViewHolder holder) {
@@ -120,8 +120,8 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 		public TextView text;
 	}
 	public void onClick(View v) {
-		Ad type=(Ad)v.getTag();
-		String etype=type.getEventtype();
+		Ad ad=(Ad)v.getTag();
+		String etype=ad.getEventtype();
 		if(!WFFunc.isNull(etype)){
 			// This parse runs before any branch, so a non-empty eventtype must be integer text or
 			// it throws. A null or empty eventtype ignores the click.
@@ -132,30 +132,30 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 			if("4".equals(etype)){
 				//商品分类
 				Intent it=new Intent(mContext,ProductListActivity.class);
-				it.putExtra("typeid", type.getEventid());
+				it.putExtra("typeid", ad.getEventid());
 				mContext.startActivity(it);
 			}else if("3".equals(etype)){
 				//商品
 				Intent it=new Intent(mContext,ProductionDetailActivityOld.class);
-				Product p=new Product(type.getEventid(),type.getContent());
+				Product p=new Product(ad.getEventid(),ad.getContent());
 				it.putExtra("product", p);
 				mContext.startActivity(it);
 			}else if("1".equals(etype)){
 				//网页连接
 				Intent it=new Intent(mContext,WebViewActivity.class);
-				it.putExtra("url", type.getEventid());
+				it.putExtra("url", ad.getEventid());
 				it.putExtra("key", "5");
 				mContext.startActivity(it);
 			}else if("2".equals(etype)){
 				//店铺
 				Intent it=new Intent(mContext,ShopProductListActivity.class);
-				it.putExtra("typeid", type.getEventid());
+				it.putExtra("typeid", ad.getEventid());
 				it.putExtra("eventtype", etype);
 				mContext.startActivity(it);
 			}else if(9<t&&t<16){
 				//店铺商品列表
 				Intent it=new Intent(mContext,ShopProductListActivity.class);
-				it.putExtra("typeid", type.getEventid());
+				it.putExtra("typeid", ad.getEventid());
 				it.putExtra("eventtype", etype);
 				mContext.startActivity(it);
 			}else if(888==t){

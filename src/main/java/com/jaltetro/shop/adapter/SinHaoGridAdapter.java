@@ -104,37 +104,37 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		final Ad ad = (Ad) v.getTag();
-		String str = ad.getEventtype();
+		String eventtype = ad.getEventtype();
 		// An ad without an event type does nothing when tapped.
-		if(WFFunc.isNull(str)){
+		if(WFFunc.isNull(eventtype)){
 			return;
 		}
 		// A non-empty event type must be numeric, or parseInt throws before any branch runs.
-		int StrNum = Integer.parseInt(str);
+		int event = Integer.parseInt(eventtype);
 
-		if("4".equals(str)){//商品分类
+		if("4".equals(eventtype)){//商品分类
 			Intent it = new Intent(mContext,ProductListActivity.class);
 			it.putExtra("typeid", ad.getEventid());
 			mContext.startActivity(it);
-		}else if("3".equals(str)){//商品
+		}else if("3".equals(eventtype)){//商品
 			Intent it = new Intent(mContext,ProductionDetailActivityOld.class);	
 			Product p = new Product(ad.getEventid(),ad.getContent());
 			it.putExtra("product", p);
 			mContext.startActivity(it);
-		}else if("1".equals(str)){//网址
+		}else if("1".equals(eventtype)){//网址
 			Intent it = new Intent(mContext,WebViewActivity.class);
 			it.putExtra("url", ad.getEventid());
 			it.putExtra("key", "5");
 			mContext.startActivity(it);
-		}else if("2".equals(str)){//商家界面
+		}else if("2".equals(eventtype)){//商家界面
 			Intent it = new Intent(mContext,ShopProductListActivity.class);
 			it.putExtra("typeid", ad.getEventid());
-			it.putExtra("eventtype", str);
+			it.putExtra("eventtype", eventtype);
 			mContext.startActivity(it);
-		}else if(9 < StrNum && StrNum < 16){
+		}else if(9 < event && event < 16){
 			Intent it = new Intent(mContext,ShopProductListActivity.class);
 			it.putExtra("typeid", ad.getEventid());
-			it.putExtra("eventtype", str);
+			it.putExtra("eventtype", eventtype);
 			mContext.startActivity(it);
 		}
 

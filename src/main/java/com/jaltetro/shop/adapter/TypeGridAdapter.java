@@ -125,7 +125,7 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 		if(!WFFunc.isNull(etype)){
 			// This parse runs before any branch, so a non-empty eventtype must be integer text or
 			// it throws. A null or empty eventtype ignores the click.
-			int t=Integer.parseInt(etype);
+			int event=Integer.parseInt(etype);
 			// What eventid holds depends on the type: a category id for 4, a goods id for 3, a URL
 			// for 1, and a shop id for 2 and 10 through 15. Values that match no branch, such as 5
 			// or "04", do nothing.
@@ -152,13 +152,13 @@ public class TypeGridAdapter extends WFAdapter implements View.OnClickListener{
 				it.putExtra("typeid", ad.getEventid());
 				it.putExtra("eventtype", etype);
 				mContext.startActivity(it);
-			}else if(9<t&&t<16){
+			}else if(9<event&&event<16){
 				//店铺商品列表
 				Intent it=new Intent(mContext,ShopProductListActivity.class);
 				it.putExtra("typeid", ad.getEventid());
 				it.putExtra("eventtype", etype);
 				mContext.startActivity(it);
-			}else if(888==t){
+			}else if(888==event){
 				//全部分类
 				Intent it=new Intent(mContext,TypeListActivity.class);
 				mContext.startActivity(it);

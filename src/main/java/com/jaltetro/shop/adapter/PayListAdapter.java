@@ -20,18 +20,18 @@ import whb.framework.adapter.WFAdapter;
  * Lists pay types as a single-choice list. The row click is handled by the adapter itself.
  */
 public class PayListAdapter extends WFAdapter implements View.OnClickListener {
-    private ArrayList<PayType> coupons;
+    private ArrayList<PayType> payTypes;
 
-    public PayListAdapter(Context mContext, ArrayList<PayType> coupons) {
+    public PayListAdapter(Context mContext, ArrayList<PayType> payTypes) {
         super(mContext);
-        this.coupons = coupons;
+        this.payTypes = payTypes;
     }
 
     @Override
     public int getCount() {
-        int count = (null == coupons) ? 0 : coupons.size();
+        int count = (null == payTypes) ? 0 : payTypes.size();
         // Reports one row when empty, so the empty view is drawn.
-        return (0 == count) ? 1 : coupons.size();
+        return (0 == count) ? 1 : payTypes.size();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PayListAdapter extends WFAdapter implements View.OnClickListener {
 
     @Override
     public boolean isEmpty() {
-        return ((null == coupons) ? 0 : coupons.size()) == 0;
+        return ((null == payTypes) ? 0 : payTypes.size()) == 0;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PayListAdapter extends WFAdapter implements View.OnClickListener {
                 viewHolder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
             }
             setData(viewHolder, position);
-            PayType payType = coupons.get(position);
+            PayType payType = payTypes.get(position);
             // Each row carries its PayType in the tag, so onClick knows which one was tapped
             // without a position.
             viewHolder.allitem.setTag(payType);
@@ -81,13 +81,13 @@ public class PayListAdapter extends WFAdapter implements View.OnClickListener {
     }
 
     private void setData(ViewHolder viewHolder, int position) {
-        PayType coupon = coupons.get(position);
-        viewHolder.name.setText(coupon.getName());
+        PayType payType = payTypes.get(position);
+        viewHolder.name.setText(payType.getName());
 
-        String imgUrl = coupon.getImgurl();
+        String imgUrl = payType.getImgurl();
         ImageLoader.getInstance().displayImage(imgUrl, viewHolder.image, ((BaseApplication) BaseApplication.getInstance()).getOptions(R.drawable.morenzheng));
 
-        if (coupon.isCheck()) {
+        if (payType.isCheck()) {
             viewHolder.check.setBackgroundResource(R.drawable.check1_back_on);
         } else {
             viewHolder.check.setBackgroundResource(R.drawable.check1_back_no);
@@ -102,11 +102,11 @@ public class PayListAdapter extends WFAdapter implements View.OnClickListener {
     }
 
     /**
-     * coupons is iterated directly, so this needs a non-null list. Each unchecked item triggers
+     * payTypes is iterated directly, so this needs a non-null list. Each unchecked item triggers
      * its own redraw.
      */
     private void clearCheck() {
-        for (PayType payType : coupons) {
+        for (PayType payType : payTypes) {
             if (payType.isCheck()) {
                 payType.setCheck(false);
                 notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class PayListAdapter extends WFAdapter implements View.OnClickListener {
      * Returns the first checked PayType, or null if nothing has been chosen yet.
      */
     public PayType getChecked() {
-        for (PayType payType : coupons) {
+        for (PayType payType : payTypes) {
             if (payType.isCheck()) {
                 return payType;
             }

@@ -15,23 +15,23 @@ import java.util.ArrayList;
 import whb.framework.adapter.WFAdapter;
 
 public class PostTypeListAdapter extends WFAdapter {
-	private ArrayList<PostType> coupons;
+	private ArrayList<PostType> postTypes;
 
-	public PostTypeListAdapter(Context mContext, ArrayList<PostType> coupons) {
+	public PostTypeListAdapter(Context mContext, ArrayList<PostType> postTypes) {
 		super(mContext);
-		this.coupons = coupons;
+		this.postTypes = postTypes;
 	}
 
 	/**
 	 * Returns 1 when the list is null or empty, so the list still shows one row. getView fills
-	 * that row with the empty view; otherwise there is one row per coupon.
+	 * that row with the empty view; otherwise there is one row per post type.
 	 */
 	public int getCount() {
-		int i = coupons == null ? 0 : coupons.size();
+		int i = postTypes == null ? 0 : postTypes.size();
 		if (i == 0) {
 			i = 1;
 		} else {
-			i = coupons.size();
+			i = postTypes.size();
 		}
 		return i;
 	}
@@ -41,7 +41,7 @@ public class PostTypeListAdapter extends WFAdapter {
 	}
 
 	public boolean isEmpty() {
-		int i = coupons == null ? 0 : coupons.size();
+		int i = postTypes == null ? 0 : postTypes.size();
 		return i == 0;
 	}
 
@@ -52,7 +52,7 @@ public class PostTypeListAdapter extends WFAdapter {
 	@SuppressLint({ "InflateParams", "ViewTag" })
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		// This check must come before the holder path, because coupons.get would fail for the
+		// This check must come before the holder path, because postTypes.get would fail for the
 		// single placeholder row.
 		if (isEmpty()) {
 			view = getEmptyView(parent);
@@ -69,8 +69,8 @@ public class PostTypeListAdapter extends WFAdapter {
 			} else {
 				vh = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 			}
-			PostType coupon = coupons.get(position);
-			setData(vh, coupon);
+			PostType postType = postTypes.get(position);
+			setData(vh, postType);
 			view = convertView;
 		}
 		return view;

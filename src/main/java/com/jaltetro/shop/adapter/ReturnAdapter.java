@@ -33,9 +33,9 @@ public class ReturnAdapter extends WFAdapter implements OnClickListener {
 	 */
 	private boolean isAll;
 
-	public ReturnAdapter(Context mContext, ArrayList<BillChildItem> coupons) {
+	public ReturnAdapter(Context mContext, ArrayList<BillChildItem> products) {
 		super(mContext);
-		products = coupons;
+		this.products = products;
 	}
 
 	@Override

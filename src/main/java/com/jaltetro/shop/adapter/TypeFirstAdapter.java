@@ -40,9 +40,9 @@ public class TypeFirstAdapter extends WFAdapter {
 	 * When key is "1", context must be a TypeListActivity because setData casts it. Otherwise frag
 	 * must be non-null.
 	 */
-	public TypeFirstAdapter(Context context, ArrayList<Type> adstypes, String key, TypeFragment frag) {
+	public TypeFirstAdapter(Context context, ArrayList<Type> types, String key, TypeFragment frag) {
 		this.mContext = context;
-		this.mList = adstypes;
+		this.mList = types;
 		this.keytype=key;
 		this.fragment=frag;
 	}

@@ -25,13 +25,13 @@ import whb.framework.adapter.WFAdapter;
  */
 public class ProductXiangguanAdapter extends WFAdapter implements
 		View.OnClickListener {
-	private ArrayList<Product> imgs;
+	private ArrayList<Product> products;
 	private Context mContext;
 
 	public ProductXiangguanAdapter(final Context mContext,
-			ArrayList<Product> imgs) {
+			ArrayList<Product> products) {
 		super(mContext);
-		this.imgs = imgs;
+		this.products = products;
 		this.mContext = mContext;
 
 	}
@@ -39,17 +39,17 @@ public class ProductXiangguanAdapter extends WFAdapter implements
 	@Override
 	public int getCount() {
 		// A null list yields zero rows.
-		return imgs == null ? 0 : imgs.size();
+		return products == null ? 0 : products.size();
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return (imgs == null ? 0 : imgs.size()) == 0;
+		return (products == null ? 0 : products.size()) == 0;
 	}
 
 	@Override
 	public Product getItem(int position) {
-		return imgs.get(position);
+		return products.get(position);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class ProductXiangguanAdapter extends WFAdapter implements
 			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
 
-		Product img = imgs.get(position);
+		Product product = products.get(position);
 
-		setData(holder, img);
+		setData(holder, product);
 
 		return convertView;
 	}
@@ -85,16 +85,16 @@ public class ProductXiangguanAdapter extends WFAdapter implements
 		TextView oldprice;
 	}
 
-	private void setData(ViewHolder holder, Product img) {
-		ImageLoader.getInstance().displayImage(img.getImgurl(), holder.img,
+	private void setData(ViewHolder holder, Product product) {
+		ImageLoader.getInstance().displayImage(product.getImgurl(), holder.img,
 				BaseApplication.getInstance().getOptions(R.drawable.morenzheng));
-		holder.name.setText(img.getName());
-		holder.price.setText("￥" + img.getPrice());
-		holder.oldprice.setText("￥" + img.getMarketprice());
+		holder.name.setText(product.getName());
+		holder.price.setText("￥" + product.getPrice());
+		holder.oldprice.setText("￥" + product.getMarketprice());
 		// The tag carries the product that onClick reads back. It is set on every bind so that a
 		// recycled row opens its current product.
 		holder.allitem.setOnClickListener(this);
-		holder.allitem.setTag(img);
+		holder.allitem.setTag(product);
 	}
 
 	private void findView(View view, ViewHolder holder) {
@@ -112,11 +112,11 @@ public class ProductXiangguanAdapter extends WFAdapter implements
 	public void onClick(View v) {
 		 // The tag is read before the id check, so every view that uses this listener must carry a
 		 // Product tag.
-		 Product img = (Product) v.getTag();
+		 Product product = (Product) v.getTag();
 		 switch (v.getId()) { 
          case R.id.allitem: { 
         	 // Only the id and name go to the detail screen, packed into a new Product.
-        	 Product p =new Product(img.getId(),img.getName());
+        	 Product p =new Product(product.getId(),product.getName());
         	 Intent it = new Intent(mContext, ProductionDetailActivityOld.class);
 			 it.putExtra("product", p);
 			 mContext.startActivity(it);
@@ -125,8 +125,8 @@ public class ProductXiangguanAdapter extends WFAdapter implements
 		 }
 	}
 
-	public void setImgs(ArrayList<Product> imgs) {
-		this.imgs = imgs;
+	public void setProducts(ArrayList<Product> products) {
+		this.products = products;
 	}
 
 }

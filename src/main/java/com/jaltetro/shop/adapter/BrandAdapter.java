@@ -115,7 +115,7 @@ public class BrandAdapter extends WFAdapter implements View.OnClickListener {
 	}
 
 	private void findView(View convertView, ViewHolder holder) {
-		holder.allitem = (View) convertView.findViewById(R.id.allitem);
+		holder.allitem = convertView.findViewById(R.id.allitem);
 		holder.img = (ImageView) convertView.findViewById(R.id.img);
 		holder.name = (TextView) convertView.findViewById(R.id.name);
 		holder.pr = (ProgressBar) convertView.findViewById(R.id.imgprogressbar);

@@ -139,7 +139,7 @@ public class CouponPagerAdapter extends PagerAdapter {
 		public void callBackServerSuccess(WFNetWorker netWorker, WFNetTask task, WFResponse wfResp) {
 			String serviceName = task.getServiceName();
 			if ("coupon_list".equals(serviceName)) {
-				String page = (String) task.getParams().get("page");
+				String page = task.getParams().get("page");
 				ArrayList<Coupon> coupons = ((WFResponseList<Coupon>) wfResp).getObjects();
 				int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				if ("1".equals(page)) {// 刷新

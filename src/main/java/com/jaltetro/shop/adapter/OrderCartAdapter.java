@@ -189,7 +189,7 @@ public class OrderCartAdapter extends WFAdapter implements View.OnClickListener{
 			
 			View row=LayoutInflater.from(mContext).inflate(R.layout.listitem_cartorder_mid,null);
 			findView(row, itemHolder);
-			setData(itemHolder, (ChildItem) info.getChildItems().get(i));
+			setData(itemHolder, info.getChildItems().get(i));
 			holder.item.addView(row);
 		}
 	

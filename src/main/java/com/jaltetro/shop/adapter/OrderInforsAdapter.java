@@ -78,7 +78,7 @@ public class OrderInforsAdapter extends WFAdapter implements View.OnClickListene
 		int size = bill.getChildCount(),top = 1;
 		BillChildItem info=null;
 		if(position - top < size){
-			info = (BillChildItem) bill.getChildItems().get(position - top);
+			info = bill.getChildItems().get(position - top);
 		}
 		return info;
 	}
@@ -173,7 +173,7 @@ public class OrderInforsAdapter extends WFAdapter implements View.OnClickListene
 			
 			View row=LayoutInflater.from(mContext).inflate(R.layout.listitem_order_item,null);
 			findMiddleView(row, itemViewHolder);
-			setMiddleData(itemViewHolder,position, (BillChildItem) info.getChildItems().get(i));
+			setMiddleData(itemViewHolder,position, info.getChildItems().get(i));
 			holder.item.addView(row);
 		}
 		

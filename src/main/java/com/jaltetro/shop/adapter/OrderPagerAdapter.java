@@ -203,11 +203,11 @@ public class OrderPagerAdapter extends PagerAdapter {
         public void callBackServerSuccess(WFNetWorker netWorker, WFNetTask task, WFResponse wfResp) {
             String serviceName = task.getServiceName();
             if ("bill_list".equals(serviceName)) {
-                String page = (String) task.getParams().get("page");
+                String page = task.getParams().get("page");
                 WFResponseList<Bill> billResult = (WFResponseList<Bill>) wfResp;
                 ArrayList<Bill> bills = billResult.getObjects();
 
-                BaseApplication baseApplication = ((BaseApplication) BaseApplication.getInstance());
+                BaseApplication baseApplication = BaseApplication.getInstance();
                 int sys_pagesize = baseApplication.getSysInitInfo().getSys_pagesize();
                 // Page "1" replaces the whole list. A result shorter than sys_pagesize means there
                 // are no more pages. With a page size of 10, 7 rows turns load-more off and 10
@@ -272,8 +272,8 @@ public class OrderPagerAdapter extends PagerAdapter {
                     // this login used keytype "2", which decides how the next automatic re-login
                     // is sent.
                     User user = userResult.getObjects().get(0);
-                    ((BaseApplication) BaseApplication.getInstance()).setUser(user);
-                    String mKeytype = (String) task.getParams().get("keytype");
+                    BaseApplication.getInstance().setUser(user);
+                    String mKeytype = task.getParams().get("keytype");
                     if ("2".equals(mKeytype)) {
                         WFSP.set(context, "ist", "yes");
                     } else {
@@ -321,7 +321,7 @@ public class OrderPagerAdapter extends PagerAdapter {
                     }
                 }
             } else if ("bill_list".equals(serviceName)) {
-                String page = (String) task.getParams().get("page");
+                String page = task.getParams().get("page");
                 // Only a failed refresh shows the server message. A failed load-more ends the
                 // loading state and takes its page back, so the next load-more asks for it again.
                 if ("1".equals(page)) {

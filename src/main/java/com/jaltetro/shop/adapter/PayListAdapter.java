@@ -85,7 +85,7 @@ public class PayListAdapter extends WFAdapter implements View.OnClickListener {
         viewHolder.name.setText(payType.getName());
 
         String imgUrl = payType.getImgurl();
-        ImageLoader.getInstance().displayImage(imgUrl, viewHolder.image, ((BaseApplication) BaseApplication.getInstance()).getOptions(R.drawable.morenzheng));
+        ImageLoader.getInstance().displayImage(imgUrl, viewHolder.image, BaseApplication.getInstance().getOptions(R.drawable.morenzheng));
 
         if (payType.isCheck()) {
             viewHolder.check.setBackgroundResource(R.drawable.check1_back_on);

@@ -163,7 +163,7 @@ public class RejectAdapter extends WFAdapter implements View.OnClickListener {
 		holder.total_fee = (TextView) view.findViewById(R.id.total_fee);
 		holder.status = (TextView) view.findViewById(R.id.status);
 		holder.total_c = (TextView) view.findViewById(R.id.total_count);
-		holder.divider = (View) view.findViewById(R.id.ll_right_divider);
+		holder.divider = view.findViewById(R.id.ll_right_divider);
 		holder.ll_right = (LinearLayout) view.findViewById(R.id.ll_right);
 		holder.total =  (LinearLayout) view.findViewById(R.id.total);
 		holder.rejectxian =view.findViewById(R.id.reject_xian);

@@ -187,7 +187,7 @@ public class RejectPagerAdapter extends PagerAdapter {
 			if ("reject_list".equals(serviceName)) {
 				// The page is read back from the request. "1" means a refresh, which replaces the
 				// list rather than appending to it.
-				String page = (String) task.getParams().get("page");
+				String page = task.getParams().get("page");
 				WFResponseList<RejectBill> billResult = (WFResponseList<RejectBill>) wfResp;
 				ArrayList<RejectBill> bills = billResult.getObjects();
 
@@ -227,7 +227,7 @@ public class RejectPagerAdapter extends PagerAdapter {
 				if (response != null && response.getObjects() != null) {
 					User user = response.getObjects().get(0);
 					BaseApplication.getInstance().setUser(user);
-					String type = (String) task.getParams().get("keytype");
+					String type = task.getParams().get("keytype");
 					if ("2".equals(type)) {
 						WFSP.set(context, "ist", "yes");
 					} else {

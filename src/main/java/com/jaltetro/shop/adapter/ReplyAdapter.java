@@ -170,7 +170,7 @@ public class ReplyAdapter extends WFAdapter implements OnClickListener {
 		holder.img1 = (ImageView) view.findViewById(R.id.img1);
 		holder.img2 = (ImageView) view.findViewById(R.id.img2);
 		holder.img3 = (ImageView) view.findViewById(R.id.img3);
-		holder.ling_bottom = (View) view.findViewById(R.id.line_bottom);
+		holder.ling_bottom = view.findViewById(R.id.line_bottom);
 		holder.img = (LinearLayout) view.findViewById(R.id.img);
 	}
 

@@ -76,8 +76,7 @@ public class CouponAdapter extends WFAdapter {
 		// Drops the last character, which assumes "元" is at the end. For example, "10元" shows as
 		// "10".
 		if(affect.contains("元")){
-			String affect1 = affect.substring(0,affect.length()-1);
-			holder.affect.setText(affect1);
+			holder.affect.setText(affect.substring(0,affect.length()-1));
 		}else{
 			holder.affect.setText(affect);
 		}

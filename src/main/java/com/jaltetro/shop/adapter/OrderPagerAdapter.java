@@ -207,8 +207,7 @@ public class OrderPagerAdapter extends PagerAdapter {
                 WFResponseList<Bill> billResult = (WFResponseList<Bill>) wfResp;
                 ArrayList<Bill> bills = billResult.getObjects();
 
-                BaseApplication baseApplication = BaseApplication.getInstance();
-                int sys_pagesize = baseApplication.getSysInitInfo().getSys_pagesize();
+                int sys_pagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
                 // Page "1" replaces the whole list. A result shorter than sys_pagesize means there
                 // are no more pages. With a page size of 10, 7 rows turns load-more off and 10
                 // rows leaves it on.

@@ -49,8 +49,7 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 
 	@Override
 	public int getCount() {
-		int size = mList.size();
-		return size;
+		return mList.size();
 	}
 
 	@Override

@@ -77,12 +77,12 @@ public class SearchHistoryAdapter extends WFAdapter {
     		// A recycled view always matches this type because getViewTypeCount reports both
     		// types.
     		if (convertView == null) {
-    			convertView = get(itemViewType);
+    			convertView = createView(itemViewType);
     		}
 			if (itemViewType == VIEWTYPE_NORMAL) {
 				setData(convertView,position);
 			} else {
-				setData1(convertView);
+				setBottomData(convertView);
 			}
     		v  = convertView;
 		}
@@ -99,7 +99,7 @@ public class SearchHistoryAdapter extends WFAdapter {
 		v.setTag(hd);
 	}
 
-	private void setData1(View v) {
+	private void setBottomData(View v) {
 		//bottom 描述信息
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -109,7 +109,7 @@ public class SearchHistoryAdapter extends WFAdapter {
 		});
 	}
 	
-	private View get(int itemViewType) {
+	private View createView(int itemViewType) {
 		View v = null;
 		switch (itemViewType) {
 		case VIEWTYPE_NORMAL:

@@ -272,8 +272,8 @@ public class OrderPagerAdapter extends PagerAdapter {
                     // is sent.
                     User user = userResult.getObjects().get(0);
                     BaseApplication.getInstance().setUser(user);
-                    String mKeytype = task.getParams().get("keytype");
-                    if ("2".equals(mKeytype)) {
+                    String keytype = task.getParams().get("keytype");
+                    if ("2".equals(keytype)) {
                         WFSP.set(context, "ist", "yes");
                     } else {
                         WFSP.set(context, "ist", "no");
@@ -295,14 +295,14 @@ public class OrderPagerAdapter extends PagerAdapter {
                     refreshLoadmoreLayout.refreshFailed();
                     refreshLoadmoreLayout.loadmoreFailed();
                 }
-                String mUserName = WFSP.get(context, "username");
-                String mPassword = WFSP.get(context, "password");
+                String username = WFSP.get(context, "username");
+                String password = WFSP.get(context, "password");
 
                 // When "ist" is "no", the stored username and password are used. When it is "yes",
                 // the stored third-party fields are used. Any other value sends nothing.
                 if ("no".equals(WFSP.get(context, "ist"))) {
                     BaseNetService.client_login(context, netWorker,
-                            mUserName, mPassword, "1", "0", "", "", "", "", "", "", "");
+                            username, password, "1", "0", "", "", "", "", "", "", "");
                 } else if ("yes".equals(WFSP.get(context, "ist"))) {
                     String thirdtype = WFSP.get(context, "thirdtype");
                     String thirduid = WFSP.get(context, "thirduid");

@@ -203,12 +203,11 @@ public class OrderPagerAdapter extends PagerAdapter {
         public void callBackServerSuccess(WFNetWorker netWorker, WFNetTask task, WFResponse wfResp) {
             String serviceName = task.getServiceName();
             if ("bill_list".equals(serviceName)) {
-                String page = (String) task.getParams().get("page");
+                String page = task.getParams().get("page");
                 WFResponseList<Bill> billResult = (WFResponseList<Bill>) wfResp;
                 ArrayList<Bill> bills = billResult.getObjects();
 
-                BaseApplication baseApplication = ((BaseApplication) BaseApplication.getInstance());
-                int sys_pagesize = baseApplication.getSysInitInfo().getSys_pagesize();
+                int sys_pagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
                 // Page "1" replaces the whole list. A result shorter than sys_pagesize means there
                 // are no more pages. With a page size of 10, 7 rows turns load-more off and 10
                 // rows leaves it on.
@@ -272,9 +271,9 @@ public class OrderPagerAdapter extends PagerAdapter {
                     // this login used keytype "2", which decides how the next automatic re-login
                     // is sent.
                     User user = userResult.getObjects().get(0);
-                    ((BaseApplication) BaseApplication.getInstance()).setUser(user);
-                    String mKeytype = (String) task.getParams().get("keytype");
-                    if ("2".equals(mKeytype)) {
+                    BaseApplication.getInstance().setUser(user);
+                    String keytype = task.getParams().get("keytype");
+                    if ("2".equals(keytype)) {
                         WFSP.set(context, "ist", "yes");
                     } else {
                         WFSP.set(context, "ist", "no");
@@ -296,14 +295,14 @@ public class OrderPagerAdapter extends PagerAdapter {
                     refreshLoadmoreLayout.refreshFailed();
                     refreshLoadmoreLayout.loadmoreFailed();
                 }
-                String mUserName = WFSP.get(context, "username");
-                String mPassword = WFSP.get(context, "password");
+                String username = WFSP.get(context, "username");
+                String password = WFSP.get(context, "password");
 
                 // When "ist" is "no", the stored username and password are used. When it is "yes",
                 // the stored third-party fields are used. Any other value sends nothing.
                 if ("no".equals(WFSP.get(context, "ist"))) {
                     BaseNetService.client_login(context, netWorker,
-                            mUserName, mPassword, "1", "0", "", "", "", "", "", "", "");
+                            username, password, "1", "0", "", "", "", "", "", "", "");
                 } else if ("yes".equals(WFSP.get(context, "ist"))) {
                     String thirdtype = WFSP.get(context, "thirdtype");
                     String thirduid = WFSP.get(context, "thirduid");
@@ -321,7 +320,7 @@ public class OrderPagerAdapter extends PagerAdapter {
                     }
                 }
             } else if ("bill_list".equals(serviceName)) {
-                String page = (String) task.getParams().get("page");
+                String page = task.getParams().get("page");
                 // Only a failed refresh shows the server message. A failed load-more ends the
                 // loading state and takes its page back, so the next load-more asks for it again.
                 if ("1".equals(page)) {

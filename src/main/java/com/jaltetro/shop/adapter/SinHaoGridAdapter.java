@@ -34,23 +34,22 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 	private ArrayList<Ad> mList;
 	private Context mContext;
 	
-	public SinHaoGridAdapter(Context mContext, ArrayList<Ad> types, GridView mGridView,int page){
+	public SinHaoGridAdapter(Context mContext, ArrayList<Ad> ads, GridView mGridView,int page){
 		this.mContext=mContext;
 		mList =new ArrayList<Ad>();
 		// Takes only this page's slice. Page 2 covers indices 20 to 29, the last page may be
 		// short, and a page past the end stays empty.
 		int index = page * APP_PAGE_SIZE;
 		int end = index + APP_PAGE_SIZE;
-		while(index < types.size() && index < end){
-			mList.add(types.get(index));
+		while(index < ads.size() && index < end){
+			mList.add(ads.get(index));
 			index++;
 		}
 	}
 
 	@Override
 	public int getCount() {
-		int size = mList.size();
-		return size;
+		return mList.size();
 	}
 
 	@Override
@@ -74,18 +73,18 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 		}else {
 			holder = (ViewHolder) v.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		Ad type = mList.get(position);
-		setData(position,holder,type);
+		Ad ad = mList.get(position);
+		setData(position,holder,ad);
 		return v;
 	}
 
-	private void setData(int position,ViewHolder holder,Ad type) {
-		String imgurl = type.getImgurl();
+	private void setData(int position,ViewHolder holder,Ad ad) {
+		String imgurl = ad.getImgurl();
 		ImageLoader.getInstance().displayImage(imgurl, holder.avatar,BaseApplication.getInstance().getOptions(R.drawable.moreny));
-		holder.text.setText(type.getContent());
+		holder.text.setText(ad.getContent());
 		// The Ad rides on the view's tag so the shared onClick knows which cell was tapped.
 		holder.allitem.setOnClickListener(this);
-		holder.allitem.setTag(type);
+		holder.allitem.setTag(ad);
 	}
 	
 	private void findView(View v,ViewHolder holder) {
@@ -104,37 +103,37 @@ public class SinHaoGridAdapter extends WFAdapter implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		final Ad ad = (Ad) v.getTag();
-		String str = ad.getEventtype();
+		String eventtype = ad.getEventtype();
 		// An ad without an event type does nothing when tapped.
-		if(WFFunc.isNull(str)){
+		if(WFFunc.isNull(eventtype)){
 			return;
 		}
 		// A non-empty event type must be numeric, or parseInt throws before any branch runs.
-		int StrNum = Integer.parseInt(str);
+		int event = Integer.parseInt(eventtype);
 
-		if("4".equals(str)){//商品分类
+		if("4".equals(eventtype)){//商品分类
 			Intent it = new Intent(mContext,ProductListActivity.class);
 			it.putExtra("typeid", ad.getEventid());
 			mContext.startActivity(it);
-		}else if("3".equals(str)){//商品
+		}else if("3".equals(eventtype)){//商品
 			Intent it = new Intent(mContext,ProductionDetailActivityOld.class);	
 			Product p = new Product(ad.getEventid(),ad.getContent());
 			it.putExtra("product", p);
 			mContext.startActivity(it);
-		}else if("1".equals(str)){//网址
+		}else if("1".equals(eventtype)){//网址
 			Intent it = new Intent(mContext,WebViewActivity.class);
 			it.putExtra("url", ad.getEventid());
 			it.putExtra("key", "5");
 			mContext.startActivity(it);
-		}else if("2".equals(str)){//商家界面
+		}else if("2".equals(eventtype)){//商家界面
 			Intent it = new Intent(mContext,ShopProductListActivity.class);
 			it.putExtra("typeid", ad.getEventid());
-			it.putExtra("eventtype", str);
+			it.putExtra("eventtype", eventtype);
 			mContext.startActivity(it);
-		}else if(9 < StrNum && StrNum < 16){
+		}else if(9 < event && event < 16){
 			Intent it = new Intent(mContext,ShopProductListActivity.class);
 			it.putExtra("typeid", ad.getEventid());
-			it.putExtra("eventtype", str);
+			it.putExtra("eventtype", eventtype);
 			mContext.startActivity(it);
 		}
 

@@ -252,8 +252,8 @@ public class BindPhone extends BaseActivity {
 					getApplicationContext().setUser(user);
 					// Credentials are read from the request params, not the response. A missing
 					// param stores null.
-					String username = (String) task.getParams().get("username");
-					String password = (String) task.getParams().get("password");
+					String username = task.getParams().get("username");
+					String password = task.getParams().get("password");
 					WFSP.set(mContext, "username", username);
 					WFSP.set(mContext, "password", password);
 				}

@@ -114,7 +114,7 @@ public class BrandProductListActivity extends BaseActivity {
 	public void callBackServerSuccess(WFNetTask task, WFResponse wfResp) {
 		super.callBackServerSuccess(task, wfResp);
 		if ("goods_list".equals(task.getServiceName())) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			ArrayList<Product> blogs = ((WFResponseList<Product>) wfResp).getObjects();
 			int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			if ("1".equals(page)) {

@@ -258,7 +258,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			{
 				User user = response.getObjects().get(0);
 				BaseApplication.getInstance().setUser(user);
-				String type=(String) task.getParams().get("keytype");
+				String type=task.getParams().get("keytype");
 				// keytype "2" stores "ist" as "yes", and any other value stores "no". The cart
 				// reloads after login.
 				if("2".equals(type))

@@ -293,7 +293,7 @@ public class EditClientInfoActivity extends BaseActivity{
 		String serviceName = task.getServiceName();
 		if (serviceName.equals("client_save")) {
 			showTextDialog(wfResp.getMsg());
-			user.setSex((String) task.getParams().get("sex"));
+			user.setSex(task.getParams().get("sex"));
 			BaseApplication.getInstance().setUser(user);
 		}
 		if (serviceName.equals("file_upload")) {

@@ -107,7 +107,7 @@ public class EditNicknameActivity extends BaseActivity{
 		if (task.getServiceName().equals("client_save")) {
 			showTextDialog(wfResp.getMsg());
 			// The cache is updated with the exact nickname that was sent in the request.
-			final String nick = (String) task.getParams().get("nickname");
+			final String nick = task.getParams().get("nickname");
 			Handler handler = new Handler();
 			// The 500 ms delay keeps the result message visible briefly before finish. The cached
 			// user is fetched again at that point and updated, so the profile page shows the new

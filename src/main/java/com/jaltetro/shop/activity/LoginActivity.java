@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements
 	public void callBackServerSuccess(WFNetTask task, WFResponse wfResp) {
 		String service_name = task.getServiceName();
 		if ("client_login".equals(service_name)) {
-			String keytype = (String) task.getParams().get("keytype");
+			String keytype = task.getParams().get("keytype");
 			switch (keytype) {
 			case "1":
 				WFSP.set(mContext, "ist", "no");
@@ -228,8 +228,8 @@ public class LoginActivity extends BaseActivity implements
 
 				getApplicationContext().setUser(u);
 
-				String username = (String) task.getParams().get("username");
-				String password = (String) task.getParams().get("password");
+				String username = task.getParams().get("username");
+				String password = task.getParams().get("password");
 				WFSP.set(mContext, "username", username);
 				WFSP.set(mContext, "password", password);
 

@@ -503,7 +503,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 				// ist records whether this login used keytype "2". callBackServerFailed reads it
 				// to pick the re-login path.
-				String type = (String) task.getParams().get("keytype");
+				String type = task.getParams().get("keytype");
 				if ("2".equals(type)) {
 					WFSP.set(this, "ist", "yes");
 				} else {

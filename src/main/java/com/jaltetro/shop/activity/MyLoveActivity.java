@@ -120,7 +120,7 @@ public class MyLoveActivity extends BaseActivity {
 		super.callBackServerSuccess(task, wfResp);
 		String serviceName = task.getServiceName();
 		if ("love_goods_list".equals(serviceName)) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			ArrayList<Love> items = ((WFResponseList<Love>) wfResp).getObjects();
 			int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();

@@ -363,7 +363,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 		if (fragment == null) {
 			try {
-				fragment = (Fragment) fragmentClass.newInstance();
+				fragment = fragmentClass.newInstance();
 				transaction.add(R.id.content_frame, fragment, tag);
 			} catch (Exception e) {
 

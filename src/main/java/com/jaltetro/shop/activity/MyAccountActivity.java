@@ -48,7 +48,7 @@ public class MyAccountActivity extends BaseActivity {
 		this.titleText = (TextView) findViewById(R.id.text_title);
 		this.titleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		this.titleRight = (TextView) findViewById(R.id.button_title_right);
-		allitem=(View)findViewById(R.id.allitem);
+		allitem=findViewById(R.id.allitem);
 		tv_feeaccount=(TextView) findViewById(R.id.tv_feeaccount);
 		recharge_history=(TextView)findViewById(R.id.recharge_history);
 		recharge=(TextView)findViewById(R.id.recharge);

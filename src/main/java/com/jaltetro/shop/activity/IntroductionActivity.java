@@ -34,32 +34,26 @@ public class IntroductionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		List<View> views = new ArrayList<View>();
-		int i;
 		View view;
 
 		view = LayoutInflater.from(this).inflate(R.layout.view_splash_ad, null);
-		i = R.drawable.introduction_1;
-		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(i);
+		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(R.drawable.introduction_1);
 		views.add(view);
 
 		view = LayoutInflater.from(this).inflate(R.layout.view_splash_ad, null);
-		i = R.drawable.introduction_2;
-		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(i);
+		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(R.drawable.introduction_2);
 		views.add(view);
 
 		view = LayoutInflater.from(this).inflate(R.layout.view_splash_ad, null);
-		i = R.drawable.introduction_3;
-		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(i);
+		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(R.drawable.introduction_3);
 		views.add(view);
 
 		view = LayoutInflater.from(this).inflate(R.layout.view_splash_ad, null);
-		i = R.drawable.introduction_4;
-		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(i);
+		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(R.drawable.introduction_4);
 		views.add(view);
 
 		view = LayoutInflater.from(this).inflate(R.layout.view_splash_ad, null);
-		i = R.drawable.introduction_5;
-		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(i);
+		((ImageView) view.findViewById(R.id.iv_ad)).setImageResource(R.drawable.introduction_5);
 		views.add(view);
 
 		mAdapter = new IntroductionAdapter(mContext, views);

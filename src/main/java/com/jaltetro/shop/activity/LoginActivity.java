@@ -378,8 +378,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		if (WFFunc.isNull(thirduid)) {
-			Throwable throwable = null;
-			onError(platform, action, throwable);
+			onError(platform, action, null);
 		} else {
 			WFSP.set(mContext, "thirdtype", thirdtype);
 			WFSP.set(mContext, "thirduid", thirduid);

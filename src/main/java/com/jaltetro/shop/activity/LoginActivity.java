@@ -222,18 +222,18 @@ public class LoginActivity extends BaseActivity implements
 				break;
 			}
 
-			WFResponseList<User> d = (WFResponseList<User>) wfResp;
-			if (d != null && d.getObjects().size() > 0) {
-				User u = d.getObjects().get(0);
+			WFResponseList<User> response = (WFResponseList<User>) wfResp;
+			if (response != null && response.getObjects().size() > 0) {
+				User user = response.getObjects().get(0);
 
-				getApplicationContext().setUser(u);
+				getApplicationContext().setUser(user);
 
 				String username = task.getParams().get("username");
 				String password = task.getParams().get("password");
 				WFSP.set(mContext, "username", username);
 				WFSP.set(mContext, "password", password);
 
-				if ("1".equals(u.getFormalflag())) {
+				if ("1".equals(user.getFormalflag())) {
 					Intent it = new Intent(this, BindPhone.class);
 					startActivity(it);
 

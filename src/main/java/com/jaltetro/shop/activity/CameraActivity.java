@@ -256,7 +256,7 @@ public class CameraActivity extends BaseActivity {
 			public void onInfo(MediaRecorder mr, int what, int extra) {
 				// 801 is the MediaRecorder info code for reaching the maximum file size set below.
 				// The null check skips the stop if the recorder has already been released.
-				if (what == 801) {
+				if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
 					if (mMediaRecorder != null) {
 						stoprecode();
 						showAlert();
@@ -284,16 +284,16 @@ public class CameraActivity extends BaseActivity {
 	}
 
     //设置视频录制的分辨率
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	public void set_QUALITY() {
         boolean hasqvga=false,has480p=false,hasCIF=false,hasQCIF=false;
         // QUALITY_QVGA exists only from API 15 and the other profiles from API 11. Below 11, the
         // code always falls back to QUALITY_LOW. Preference order is QVGA, 480P, CIF, QCIF, then
         // LOW.
-        if(sdkVersion>=15){
+        if(sdkVersion>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             hasqvga=CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_QVGA);
         }
-        if(sdkVersion>=11){
+        if(sdkVersion>=Build.VERSION_CODES.HONEYCOMB){
             has480p=CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P);
             hasCIF=CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_CIF);
             hasQCIF=CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_QCIF);

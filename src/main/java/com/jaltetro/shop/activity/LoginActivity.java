@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements
 	public void callBackServerSuccess(WFNetTask task, WFResponse wfResp) {
 		String service_name = task.getServiceName();
 		if ("client_login".equals(service_name)) {
-			String keytype = (String) task.getParams().get("keytype");
+			String keytype = task.getParams().get("keytype");
 			switch (keytype) {
 			case "1":
 				WFSP.set(mContext, "ist", "no");
@@ -222,18 +222,18 @@ public class LoginActivity extends BaseActivity implements
 				break;
 			}
 
-			WFResponseList<User> d = (WFResponseList<User>) wfResp;
-			if (d != null && d.getObjects().size() > 0) {
-				User u = d.getObjects().get(0);
+			WFResponseList<User> response = (WFResponseList<User>) wfResp;
+			if (response != null && response.getObjects().size() > 0) {
+				User user = response.getObjects().get(0);
 
-				getApplicationContext().setUser(u);
+				getApplicationContext().setUser(user);
 
-				String username = (String) task.getParams().get("username");
-				String password = (String) task.getParams().get("password");
+				String username = task.getParams().get("username");
+				String password = task.getParams().get("password");
 				WFSP.set(mContext, "username", username);
 				WFSP.set(mContext, "password", password);
 
-				if ("1".equals(u.getFormalflag())) {
+				if ("1".equals(user.getFormalflag())) {
 					Intent it = new Intent(this, BindPhone.class);
 					startActivity(it);
 
@@ -378,8 +378,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		if (WFFunc.isNull(thirduid)) {
-			Throwable throwable = null;
-			onError(platform, action, throwable);
+			onError(platform, action, null);
 		} else {
 			WFSP.set(mContext, "thirdtype", thirdtype);
 			WFSP.set(mContext, "thirduid", thirduid);

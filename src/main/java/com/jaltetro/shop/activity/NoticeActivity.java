@@ -157,7 +157,7 @@ public class NoticeActivity extends BaseActivity {
 		String serviceName = task.getServiceName();
 		// The page param tells a first-page reply, which replaces the list, from a load-more
 		// reply, which appends.
-		String page = (String) task.getParams().get("page");
+		String page = task.getParams().get("page");
 		if (serviceName.equals("notice_list")) {
 			@SuppressWarnings("unchecked")
 			WFResponseList<Notice> response = (WFResponseList<Notice>) wfResp;
@@ -215,7 +215,7 @@ public class NoticeActivity extends BaseActivity {
 		super.callBackServerFailed(task, wfResp);
 		String serviceName = task.getServiceName();
 		if (serviceName.equals("notice_list")) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			if ("1".equals(page)) {
 				layout.refreshFailed();
 				// This still runs on a failed refresh, so the adapter exists and the empty text
@@ -242,7 +242,7 @@ public class NoticeActivity extends BaseActivity {
 		super.callBackFailed(task, failedType);
 		String serviceName = task.getServiceName();
 		if (serviceName.equals("notice_list")) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			if ("1".equals(page)) {
 				layout.refreshFailed();
 				freshData();

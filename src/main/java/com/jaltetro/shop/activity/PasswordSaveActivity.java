@@ -100,7 +100,7 @@ public class PasswordSaveActivity extends BaseActivity {
 		if ("client_password_save".equals(task.getServiceName())) {
 			showTextDialog(wfResp.getMsg());
 			// The silent re-login reads the stored password, so it follows the new one.
-			WFSP.set(mContext, "password", (String) task.getParams().get("new_password"));
+			WFSP.set(mContext, "password", task.getParams().get("new_password"));
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -244,8 +244,8 @@ public class ProductionDetailActivityOld extends BaseFragmentActivity implements
 		} else if ("cart_add".equals(serviceName)) {
 			showTextDialog(wfResp.getMsg());
 		} else if ("limit_verify".equals(serviceName)) {
-			BaseNetService.goodsBuy(getNetWorker(), (String) task.getParams().get("id"),
-					(String) task.getParams().get("buycount"));
+			BaseNetService.goodsBuy(getNetWorker(), task.getParams().get("id"),
+					task.getParams().get("buycount"));
 		} else if ("goods_product_buy".equals(serviceName)) {
 			startActivity(new Intent(mContext, ConfirmOrderActivity.class));
 		}

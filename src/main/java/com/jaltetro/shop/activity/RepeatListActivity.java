@@ -134,7 +134,7 @@ public class RepeatListActivity extends BaseActivity{
 		if ("client_login".equals(serviceName)) {
 			// The limit that was passed to Login is read back from the task rather than the
 			// response. It is stored alongside "ist" = "yes".
-			String limit = (String) task.getParams().get("limit");
+			String limit = task.getParams().get("limit");
 			WFSP.set(mContext, "limit", limit);
 			WFSP.set(mContext, "ist", "yes");
 			WFResponseList<User> response = (WFResponseList<User>) wfResp;

@@ -229,7 +229,7 @@ public class ReplacePhone extends BaseActivity {
 			showTextDialog(wfResp.getMsg());
 			// The mobile sent to the server is written to both WFSP and the in-memory user, so the
 			// two stay the same.
-			String mobile = (String) task.getParams().get("mobile");
+			String mobile = task.getParams().get("mobile");
 			WFSP.set(mContext, "username", mobile);
 			User user = BaseApplication.getInstance().getUser_2();
 			user.setUsername(mobile);

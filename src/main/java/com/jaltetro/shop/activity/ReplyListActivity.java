@@ -157,7 +157,7 @@ public class ReplyListActivity extends BaseActivity {
 		if ("goods_reply_list".equals(serviceName)) {
 			// The page is read back from the request params, so a late response is judged by the
 			// page it asked for, not by currentPage.
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			WFResponseList<Reply> bResult = (WFResponseList<Reply>) wfResp;
 			ArrayList<Reply> brands = bResult.getObjects();
 			BaseApplication application = BaseApplication.getInstance();
@@ -213,7 +213,7 @@ public class ReplyListActivity extends BaseActivity {
 
 	@Override
 	public void callBackServerFailed(WFNetTask task, WFResponse wfResp) {
-		String page = (String) task.getParams().get("page");
+		String page = task.getParams().get("page");
 		String serviceName = task.getServiceName();
 		if ("goods_reply_list".equals(serviceName)) {
 			// A failed first page still calls freshData, so the empty text is shown.
@@ -235,7 +235,7 @@ public class ReplyListActivity extends BaseActivity {
 
 	@Override
 	public void callBackFailed(WFNetTask task, int failedType) {
-		String page = (String) task.getParams().get("page");
+		String page = task.getParams().get("page");
 		String serviceName = task.getServiceName();
 		if ("goods_reply_list".equals(serviceName)) {
 			if ("1".equals(page)) {

@@ -235,7 +235,7 @@ public class ShopProductListActivity extends BaseActivity implements View.OnClic
 		if ("goods_list".equals(serviceName)) {
 			// The page is read back from the request params, not from currentPage. This keeps each
 			// response paired with the page it asked for.
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			WFResponseList<Product> bResult = (WFResponseList<Product>) wfResp;
 			
 			totalCount = bResult.getTotalCount() + "";
@@ -305,7 +305,7 @@ public class ShopProductListActivity extends BaseActivity implements View.OnClic
 		super.callBackServerFailed(task, wfResp);
 		String serviceName = task.getServiceName();
 		if (serviceName.equals("goods_list")) {
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			// Page "1" ends a refresh and any other page ends a load-more, so the layout's
 			// matching spinner stops.
 			if ("1".equals(page)) {
@@ -331,7 +331,7 @@ public class ShopProductListActivity extends BaseActivity implements View.OnClic
         super.callBackFailed(task, failedType);
         String serviceName = task.getServiceName();
         if (serviceName.equals("goods_list")) {
-            String page = (String) task.getParams().get("page");
+            String page = task.getParams().get("page");
             if ("1".equals(page)) {
                 layout.refreshFailed();
             } else {

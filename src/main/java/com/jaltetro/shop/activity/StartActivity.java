@@ -172,7 +172,7 @@ public class StartActivity extends BaseActivity {
 			user = response.getObjects().get(0);
 			getApplicationContext().setUser(user);
 			
-			String type =  (String) task.getParams().get("keytype");
+			String type =  task.getParams().get("keytype");
 			
 			// checkLogin reads "ist" on the next start. keytype "2" marks a third-party login and
 			// any other keytype marks a password login.

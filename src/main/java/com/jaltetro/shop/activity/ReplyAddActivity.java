@@ -90,7 +90,7 @@ public class ReplyAddActivity extends BaseActivity {
 		// The position is remembered here so the upload callback knows which child item to update.
 		// Only the most recently picked item is held, so an upload result goes to that item.
 		this.position = position;
-		BillChildItem childItem = (BillChildItem) bill.getChildItems().get(position);
+		BillChildItem childItem = bill.getChildItems().get(position);
 		// A slot counts as used whenever it is not exactly "". An item is full only when all four
 		// image URLs are non-empty.
 		if (!"".equals(childItem.getImgurl1()) && !"".equals(childItem.getImgurl2()) 
@@ -188,7 +188,7 @@ public class ReplyAddActivity extends BaseActivity {
 	private void addImage(ImgUrl imgUrl) {
 		// The new image goes into the first empty slot, checked in the order 1, 2, 3. If slots 1
 		// to 3 are filled, it goes into slot 4 and replaces whatever is there.
-		BillChildItem childItem = (BillChildItem) bill.getChildItems().get(position);
+		BillChildItem childItem = bill.getChildItems().get(position);
 		if ("".equals(childItem.getImgurl1())) {
 			childItem.setImgurl1(imgUrl.getImgurlsmall());
 			childItem.setImgurl1big(imgUrl.getImgurlbig());

@@ -661,7 +661,7 @@ public class WebViewActivity extends BaseActivity {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			WebViewActivity.this.webview.setVisibility(View.GONE);
-			if (-2 == errorCode) {
+			if (WebViewClient.ERROR_HOST_LOOKUP == errorCode) {
 				WebViewActivity.this.tv_err
 						.setText("你的网络链接不给力，请重试");
 			}

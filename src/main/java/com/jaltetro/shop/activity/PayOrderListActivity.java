@@ -58,7 +58,7 @@ public class PayOrderListActivity extends BaseActivity {
 	private Button btn_pay;
 	private Button titleRight;
 	private WFButtonDialog buttonDialog;
-	private ArrayList<PayType> coupons = new ArrayList<PayType>();
+	private ArrayList<PayType> payTypes = new ArrayList<PayType>();
 	IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 
 	@Override
@@ -222,19 +222,19 @@ public class PayOrderListActivity extends BaseActivity {
 			total.setText("￥" + paylist.getTotal_fee());
 
 			ArrayList<PayType> pays = paylist.getChildItems();
-			ArrayList<PayType> cous = new ArrayList<PayType>();
+			ArrayList<PayType> withoutBalance = new ArrayList<PayType>();
 			// For type "3", the account-balance method is hidden.
 			if ("3".equals(type)) {
 				for (PayType payType : pays) {
 					if (!"森豪账户余额".equals(payType.getName())) {
-						cous.add(payType);
+						withoutBalance.add(payType);
 					}
 				}
-				coupons.clear();
-				coupons.addAll(cous);
+				payTypes.clear();
+				payTypes.addAll(withoutBalance);
 			} else {
-				coupons.clear();
-				coupons.addAll(pays);
+				payTypes.clear();
+				payTypes.addAll(pays);
 			}
 			freshData();
 		} else {
@@ -269,7 +269,7 @@ public class PayOrderListActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void freshData() {
 		if (adapter == null) {
-			adapter = new PayListAdapter(PayOrderListActivity.this, coupons);
+			adapter = new PayListAdapter(PayOrderListActivity.this, payTypes);
 			adapter.setEmptyString("暂无信息!");
 			listView.setAdapter(adapter);
 		} else {

@@ -102,8 +102,8 @@ public class RepeatListActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				RepeatOrder type = orders.get(position) ;
-				Login(type.getLimit());
+				RepeatOrder order = orders.get(position) ;
+				Login(order.getLimit());
 			}
 		});
 		

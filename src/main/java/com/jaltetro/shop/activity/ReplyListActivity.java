@@ -159,7 +159,7 @@ public class ReplyListActivity extends BaseActivity {
 			// page it asked for, not by currentPage.
 			String page = task.getParams().get("page");
 			WFResponseList<Reply> bResult = (WFResponseList<Reply>) wfResp;
-			ArrayList<Reply> brands = bResult.getObjects();
+			ArrayList<Reply> pageReplies = bResult.getObjects();
 			BaseApplication application = BaseApplication.getInstance();
 			// A page counts as full when it holds sysPagesize items. With a size of 10, 10 results
 			// keep load-more on and 7 turn it off.
@@ -168,9 +168,9 @@ public class ReplyListActivity extends BaseActivity {
 			if ("1".equals(page)) {
 				layout.refreshSuccess();
 				replies.clear();
-				replies.addAll(brands);
+				replies.addAll(pageReplies);
 				
-				if(brands.size() < sysPagesize )
+				if(pageReplies.size() < sysPagesize )
 				{
 					layout.setLoadmoreable(false);
 				}
@@ -182,9 +182,9 @@ public class ReplyListActivity extends BaseActivity {
 				layout.loadmoreSuccess();
 				// An empty later page turns off load-more and tells the user the end has been
 				// reached.
-				if (brands.size() > 0) {
-					replies.addAll(brands);
-					if(brands.size() < sysPagesize )
+				if (pageReplies.size() > 0) {
+					replies.addAll(pageReplies);
+					if(pageReplies.size() < sysPagesize )
 					{
 						layout.setLoadmoreable(false);
 					}

@@ -104,8 +104,7 @@ public class ReplacePhone extends BaseActivity {
 				if (isCheck) {
 					// matches needs the whole string to fit, so the code must be exactly four
 					// digits.
-					String mobile = "\\d{4}";
-		            if (!code.matches(mobile)) {
+		            if (!code.matches("\\d{4}")) {
 		            	showTextDialog("请输入正确验证码");
 		            }else {
 		            	BaseNetService.client_mobile_save(getNetWorker(), username, code);

@@ -348,8 +348,7 @@ public class ProductListActivity extends BaseFragmentActivity implements
 
 		@Override
 		public int getCount() {
-			int count = mList.size() == 0 ? 0 : mList.size();
-			return count;
+			return mList.size() == 0 ? 0 : mList.size();
 		}
 
 		@Override

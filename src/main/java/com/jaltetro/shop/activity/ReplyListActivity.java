@@ -160,10 +160,9 @@ public class ReplyListActivity extends BaseActivity {
 			String page = task.getParams().get("page");
 			WFResponseList<Reply> bResult = (WFResponseList<Reply>) wfResp;
 			ArrayList<Reply> pageReplies = bResult.getObjects();
-			BaseApplication application = BaseApplication.getInstance();
 			// A page counts as full when it holds sysPagesize items. With a size of 10, 10 results
 			// keep load-more on and 7 turn it off.
-			int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+			int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			
 			if ("1".equals(page)) {
 				layout.refreshSuccess();

@@ -243,9 +243,8 @@ public class ShopProductListActivity extends BaseActivity implements View.OnClic
 			// This local list shadows the field. "this.blogs" is the list handed to the adapter.
 			ArrayList<Product> blogs = bResult.getObjects();
 			
-			 BaseApplication application=BaseApplication.getInstance();
 			//是否是刷新
-			int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+			int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			if ("1".equals(page)) {
 				layout.refreshSuccess();
 				

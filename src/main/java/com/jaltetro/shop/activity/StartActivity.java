@@ -66,9 +66,9 @@ public class StartActivity extends BaseActivity {
 		// start_point is used below, so findView must already have run.
 		BaseNetService.init(mContext, getNetWorker());
 		// 渐变展示启动屏
-		Animation aa = AnimationUtils.loadAnimation(this, R.anim.splash_loading);
-		aa.setInterpolator(new LinearInterpolator());
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		Animation splashAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_loading);
+		splashAnimation.setInterpolator(new LinearInterpolator());
+		splashAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity {
 				StartActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		start_point.setAnimation(aa);
+		start_point.setAnimation(splashAnimation);
 	}
 
 	@Override

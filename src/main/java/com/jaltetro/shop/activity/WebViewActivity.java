@@ -400,16 +400,16 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	public void album() {
-		Intent it1 = new Intent(Intent.ACTION_PICK,
+		Intent it = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		mContext.startActivityForResult(it1, REQ_CHOOSE);
+		mContext.startActivityForResult(it, REQ_CHOOSE);
 	}
 
 	private String imagePathByCamera;
 
 	public void goCamera() {
 		String imageName = WFFunc.getTimeStr2() + ".jpg";
-		Intent it3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String imageDir = WFFunc.getTempFileDir(mContext);
 		imagePathByCamera = imageDir + imageName;
 		File file = new File(imageDir);
@@ -418,8 +418,8 @@ public class WebViewActivity extends BaseActivity {
 		}
 		File out = new File(file, imageName);
 		Uri uri = Uri.fromFile(out);
-		it3.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		mContext.startActivityForResult(it3, REQ_CAMERA);
+		it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		mContext.startActivityForResult(it, REQ_CAMERA);
 	}
 
 	private void camera() {

@@ -104,8 +104,7 @@ public class ReplacePhone extends BaseActivity {
 				if (isCheck) {
 					// matches needs the whole string to fit, so the code must be exactly four
 					// digits.
-					String mobile = "\\d{4}";
-		            if (!code.matches(mobile)) {
+		            if (!code.matches("\\d{4}")) {
 		            	showTextDialog("请输入正确验证码");
 		            }else {
 		            	BaseNetService.client_mobile_save(getNetWorker(), username, code);
@@ -229,7 +228,7 @@ public class ReplacePhone extends BaseActivity {
 			showTextDialog(wfResp.getMsg());
 			// The mobile sent to the server is written to both WFSP and the in-memory user, so the
 			// two stay the same.
-			String mobile = (String) task.getParams().get("mobile");
+			String mobile = task.getParams().get("mobile");
 			WFSP.set(mContext, "username", mobile);
 			User user = BaseApplication.getInstance().getCurrentUser();
 			user.setUsername(mobile);

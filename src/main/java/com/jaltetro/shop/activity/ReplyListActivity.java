@@ -157,20 +157,19 @@ public class ReplyListActivity extends BaseActivity {
 		if ("goods_reply_list".equals(serviceName)) {
 			// The page is read back from the request params, so a late response is judged by the
 			// page it asked for, not by currentPage.
-			String page = (String) task.getParams().get("page");
+			String page = task.getParams().get("page");
 			WFResponseList<Reply> bResult = (WFResponseList<Reply>) wfResp;
-			ArrayList<Reply> brands = bResult.getObjects();
-			BaseApplication application = BaseApplication.getInstance();
+			ArrayList<Reply> pageReplies = bResult.getObjects();
 			// A page counts as full when it holds sysPagesize items. With a size of 10, 10 results
 			// keep load-more on and 7 turn it off.
-			int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+			int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			
 			if ("1".equals(page)) {
 				layout.refreshSuccess();
 				replies.clear();
-				replies.addAll(brands);
+				replies.addAll(pageReplies);
 				
-				if(brands.size() < sysPagesize )
+				if(pageReplies.size() < sysPagesize )
 				{
 					layout.setLoadmoreable(false);
 				}
@@ -182,9 +181,9 @@ public class ReplyListActivity extends BaseActivity {
 				layout.loadmoreSuccess();
 				// An empty later page turns off load-more and tells the user the end has been
 				// reached.
-				if (brands.size() > 0) {
-					replies.addAll(brands);
-					if(brands.size() < sysPagesize )
+				if (pageReplies.size() > 0) {
+					replies.addAll(pageReplies);
+					if(pageReplies.size() < sysPagesize )
 					{
 						layout.setLoadmoreable(false);
 					}
@@ -213,7 +212,7 @@ public class ReplyListActivity extends BaseActivity {
 
 	@Override
 	public void callBackServerFailed(WFNetTask task, WFResponse wfResp) {
-		String page = (String) task.getParams().get("page");
+		String page = task.getParams().get("page");
 		String serviceName = task.getServiceName();
 		if ("goods_reply_list".equals(serviceName)) {
 			// A failed first page still calls freshData, so the empty text is shown.
@@ -235,7 +234,7 @@ public class ReplyListActivity extends BaseActivity {
 
 	@Override
 	public void callBackFailed(WFNetTask task, int failedType) {
-		String page = (String) task.getParams().get("page");
+		String page = task.getParams().get("page");
 		String serviceName = task.getServiceName();
 		if ("goods_reply_list".equals(serviceName)) {
 			if ("1".equals(page)) {

@@ -117,7 +117,7 @@ public class SecondClassAdapter extends BaseAdapter {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
-				holder.allitem = holder.allitem = convertView.findViewById(R.id.view);
+				holder.allitem = convertView.findViewById(R.id.view);
 				holder.threeClassName = (TextView) convertView.findViewById(R.id.grid_item_text);
 				holder.avatar = (RoundedImageView) convertView.findViewById(R.id.grid_item_img);
 				convertView.setTag(holder);

@@ -41,12 +41,12 @@ public class MyCouponList extends BaseActivity {
 	private void initData() {
 		// Keeps the current page across the new adapter. In onCreate this is still page 0.
 		int curr = viewPager.getCurrentItem();
-		pagerAdapter = new CouponPagerAdapter(mContext, getParams_2());
+		pagerAdapter = new CouponPagerAdapter(mContext, getPageParams());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(curr);
 	}
 
-	private ArrayList<Params> getParams_2() {
+	private ArrayList<Params> getPageParams() {
 		// Four pages with params "1" to "4". Their order must match rbt0 to rbt3 in both
 		// listeners.
 		ArrayList<Params> list = new ArrayList<Params>();

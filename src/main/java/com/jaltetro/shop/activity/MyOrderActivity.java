@@ -37,7 +37,7 @@ public class MyOrderActivity extends BaseActivity {
 
 	private void initData() {
 		int curr = viewPager.getCurrentItem();
-		pagerAdapter = new OrderPagerAdapter(mContext, getParams_2());
+		pagerAdapter = new OrderPagerAdapter(mContext, getPageParams());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(curr);
 	}
@@ -45,7 +45,7 @@ public class MyOrderActivity extends BaseActivity {
 	/**
 	 * bill_list 的 keytype：1全部 2待付款 3待发货 4待收货 5待评价，依次对应 rbt0..rbt4
 	 */
-	private ArrayList<Params> getParams_2() {
+	private ArrayList<Params> getPageParams() {
 		ArrayList<Params> list = new ArrayList<Params>();
 		for (int i = 1; i <= 5; i++) {
 			list.add(new Params(String.valueOf(i)));

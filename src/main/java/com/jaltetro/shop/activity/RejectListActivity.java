@@ -37,14 +37,14 @@ public class RejectListActivity extends BaseActivity{
 		// The current page is read before the adapter is replaced and restored afterwards, so
 		// re-running this keeps the selected tab. On the first call it is 0.
 		int curr = viewPager.getCurrentItem();
-		pagerAdapter = new RejectPagerAdapter(mContext, getParams_2());
+		pagerAdapter = new RejectPagerAdapter(mContext, getPageParams());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(curr);
 	}
 	/**
 	 * Three pages. List index 0..2 must match rbt0..rbt2 in both listeners.
 	 */
-	private ArrayList<Params> getParams_2(){
+	private ArrayList<Params> getPageParams(){
 		ArrayList<Params> list = new ArrayList<Params>();
 		list.add(new Params("1"));
 		list.add(new Params("2"));

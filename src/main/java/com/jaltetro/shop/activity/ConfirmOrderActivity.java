@@ -45,7 +45,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 
 	private OrderCartAdapter adapter;
-	private ArrayList<OrderShop> brands = new ArrayList<OrderShop>();
+	private ArrayList<OrderShop> shops = new ArrayList<OrderShop>();
 	private Address myadd; 
 	private CartOrder order;
 
@@ -154,14 +154,14 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 	}
 	/**
-	 * The adapter keeps a reference to brands, so the list must be changed in place rather than
+	 * The adapter keeps a reference to shops, so the list must be changed in place rather than
 	 * reassigned.
 	 */
 	private void freshCartAdapter()
 	{
 		if(adapter==null)
 		{
-			adapter = new OrderCartAdapter(this, brands, netWorker,submit);
+			adapter = new OrderCartAdapter(this, shops, netWorker,submit);
 			listView.setAdapter(adapter);
 		}
 		else
@@ -210,14 +210,14 @@ public class ConfirmOrderActivity extends BaseActivity {
 			order = (CartOrder)wfResp; 
 			total_fee.setText("￥"+order.getFeepayment());
 			totalCount.setText(order.getBuycount());
-			// The list and address are replaced only when there are carts. With none, brands keeps
+			// The list and address are replaced only when there are carts. With none, shops keeps
 			// its previous content while the totals still update.
 			int length=order.getCarts().size();
 			if(length>0)
 			{ 
 
-				brands.clear();
-				brands.addAll(order.getCarts());
+				shops.clear();
+				shops.addAll(order.getCarts());
 				myadd=order.getAddress();
 				if(myadd!=null){
 					name.setText(myadd.getName());
